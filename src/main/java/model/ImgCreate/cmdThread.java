@@ -1,0 +1,51 @@
+package model.ImgCreate;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import utils.LogUtils;
+
+public class cmdThread extends Thread{
+    private String command = null;
+
+    public cmdThread(String cmd) {
+        command = cmd;
+    }
+    @Override
+    public void run() {
+        LogUtils.debug(command);
+        exeCmd(command);
+    }
+
+    public void exeCmd(String cmd) {
+        BufferedReader br = null;
+        try {
+            Process p = Runtime.getRuntime().exec(cmd);
+            p.waitFor();
+            int cstatus = p.exitValue();
+            String runerrline = null;
+            br = new BufferedReader(new InputStreamReader(p.getInputStream(), "utf-8"));
+            StringBuilder sb = new StringBuilder();
+            while ((runerrline = br.readLine()) != null) {
+                if (runerrline != null && !runerrline.endsWith("\n")) {
+                    runerrline = runerrline + "\n";
+                }
+                sb.append(runerrline);
+            }
+            if (cstatus != 0) {
+                LogUtils.warn("Error: [" + cmd + "]" + "Run into trouble to generate picture C file");
+                Runtime.getRuntime().halt(-1);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                }
+            } catch (Exception e3) {
+                e3.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package model.Items;
+
+public class ViewBindModelItem {
+}
