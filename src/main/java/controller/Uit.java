@@ -133,7 +133,7 @@ public class Uit {
         ui.setMsgfilepath(msgFilePath);
         ui.setTimelinefilepath(timelineFilePath);
         ui.setDebuggerfilepath(debuggerFilePath);
-        ui.setGuiimagefileH(imgFilePath + "\\gui_images.h");
+        ui.setGuiimagefileH(imgFilePath + File.separator + "gui_images.h");
         ui.setMonkeyfilepath(monkeyFilePath);
         ui.setGroupfilepath(groupFilePath);
 
@@ -269,14 +269,14 @@ public class Uit {
     }
 
     public static String getImageFileNameByImport(String path) {
-        // The regex matches the literal text import\image\, so "C:\p\import\image\icons\ok.png"
-        // yields "icons_ok". If the marker appears zero times or more than once, this falls back
-        // to the plain base name.
-        String[] parts = path.split("import\\\\image\\\\");
+        // The regex matches import\image\ or import/image/, so "C:\p\import\image\icons\ok.png"
+        // and "/p/import/image/icons/ok.png" yield "icons_ok". If the marker appears zero times or
+        // more than once, this falls back to the plain base name.
+        String[] parts = path.split("import[\\\\/]image[\\\\/]");
         if (parts.length != 2) {
             return getFileRealname(path);
         }
-        String target = parts[1].replace("\\", "_");
+        String target = parts[1].replace("\\", "_").replace("/", "_");
         int dotIndex = target.lastIndexOf(".");
         if (dotIndex != -1) {
             target = target.substring(0, dotIndex);

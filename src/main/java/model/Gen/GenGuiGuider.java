@@ -53,7 +53,7 @@ public class GenGuiGuider {
         cCode.append(Uit.formatCode(0, "#include \"./%s.h\"", ui.getGuifilename()));
 
         if (GenViewModel.isWriteBindCode())
-            cCode.append(Uit.formatCode(0, "#include \"./gui_model/gui_models.h\""));
+            cCode.append(Uit.formatCode(0, "#include \"./gui_models/gui_models.h\""));
 
         cCode.append(Uit.formatCode(0, "#include \"./gui_timelines/gui_timelines.h\""));
 

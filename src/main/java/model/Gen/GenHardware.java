@@ -408,7 +408,7 @@ public class GenHardware {
       code.append(IS_ENABLE_MQTT);
 
       code.append(formatCode(0, "#include \"../common.h\""));
-      code.append(formatCode(0, "#include \"./gui_images/gui_images.h\""));
+      code.append(formatCode(0, "#include \"../gui_images/gui_images.h\""));
       code.append(STDLIB);
       code.append(STD_STRING);
       code.append(STDIO);

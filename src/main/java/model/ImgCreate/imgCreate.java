@@ -55,7 +55,7 @@ public class imgCreate {
 
         // 修改.c文件中的许可证，修改为自己的版本
         for (String filename : imgCNameList) {
-            String path = "gui_images" + File.separator + filename + ".c";
+            String path = Uit.outdirbase.resolve("gui_images") + File.separator + filename + ".c";
             try {
                 FileInputStream fis = new FileInputStream(path);
                 int l = fis.available();
@@ -101,7 +101,7 @@ public class imgCreate {
     public static String imgCmd(String inputfile, String ifileName, String sizeopt, String colorDepth) {
         imgCNameList.add(ifileName);
 
-        String path = "gui_images" + File.separator + ifileName;
+        String path = Uit.outdirbase.resolve("gui_images") + File.separator + ifileName;
         String cmd = "";
         if ("windows".equals(Uit.os)) {
             cmd = String.format("-p \"%s\" -n %s %s", inputfile, path, sizeopt);

@@ -44,7 +44,7 @@ public class lottieCreate {
 
         // 修改.c文件中的许可证，修改为自己的版本
         for (String filename : lotCNameList) {
-            String path = "gui_images" + File.separator + filename + ".c";
+            String path = Uit.outdirbase.resolve("gui_images") + File.separator + filename + ".c";
             try {
                 FileInputStream fis = new FileInputStream(path);
                 int l = fis.available();
@@ -79,7 +79,7 @@ public class lottieCreate {
 
     // generate command of lottie C file
     public static String lotCmd(String jsonFile, String lotName) {
-        String path = "gui_images" + File.separator + lotName;
+        String path = Uit.outdirbase.resolve("gui_images") + File.separator + lotName;
         String cmd = "";
         if ("windows".equals(Uit.os)) {
             cmd = String.format("-p \"%s\" -n %s", jsonFile, path);
