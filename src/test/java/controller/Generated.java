@@ -29,7 +29,7 @@ public class Generated {
     }
 
     public String read(String file) throws IOException {
-        return Files.readString(dir.resolve(file));
+        return Files.readString(dir.resolve(file)).replace("\r\n", "\n");
     }
 
     public boolean exists(String file) {

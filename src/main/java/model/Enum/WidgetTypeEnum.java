@@ -15,6 +15,7 @@ import model.widget.WCarousel;
 import model.widget.WCb;
 import model.widget.WChart;
 import model.widget.WCpicker;
+import model.widget.WCurveMenu;
 import model.widget.WDateText;
 import model.widget.WDdlist;
 import model.widget.WDigitalClock;
@@ -136,6 +137,7 @@ public class WidgetTypeEnum {
     public static final String FLEXVIEW = "flexview";
     public static final String ARC_MENU = "arcmenu";
     public static final String GEAR_MENU = "gearmenu";
+    public static final String CURVE_MENU = "curvemenu";
 
     /**
      * 根据控件类型字符串创建对应的控件
@@ -324,6 +326,9 @@ public class WidgetTypeEnum {
                 break;
             case GEAR_MENU:
                 widget = new WGearMenu();
+                break;
+            case CURVE_MENU:
+                widget = new WCurveMenu();
                 break;
             // Any type without a case, for example SCR, FLEX or GRID, ends here and leaves widget
             // null.

@@ -103,7 +103,7 @@ public class StyleList
         {
             for (Style style : StyleList)
             {
-                text = style.modifyStylePropertiesPrefix(bw, false,prefix);
+                text += style.modifyStylePropertiesPrefix(bw, false,prefix);
             }
         }
 

@@ -83,7 +83,7 @@ public class WAnimImg extends Widget {
 			 jsonObj.getJSONArray("img_flash_path_list") : jsonObj.getJSONArray("img_sd_path_list");
 
 		//check for no image list and no video file
-		if ((!"true".equals(this.useVideoFile) && (this.jsonObjList == null)) || jsonObjList.isEmpty()) {
+		if (!"true".equals(this.useVideoFile) && StringUtils.isEmpty(this.jsonObjList)) {
 			LogUtils.warn(getName() + "(error): No image list");
 			return;
 		} else if ("true".equals(this.useVideoFile) && (this.videoPath == null || this.videoPath.isEmpty())) {
@@ -93,7 +93,7 @@ public class WAnimImg extends Widget {
 
 		// A count of zero makes writeDefineFunc emit nothing, so only a non-empty list produces an
 		// image array.
-		this.imgNumbers = jsonObjList.size();
+		this.imgNumbers = (jsonObjList == null) ? 0 : jsonObjList.size();
 		// create img C code
 		String[] wh = getSize();
 		// The widget size, when present, is passed on to the image conversion command as width and

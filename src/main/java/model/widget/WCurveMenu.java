@@ -103,7 +103,7 @@ public class WCurveMenu extends Widget {
 				for (MenuItem m : this.menuItems) {
 					String imagePath = StringUtils.isEmpty(m.getImgPath()) ? "NULL"
 							: String.format("gui_get_res_path(%s)", GenResCommon.getImageIdStr(m.getImgSDPath()));
-					content.append(Uit.formatCode(1, "%s = lv_curvemenu_add_btn(%s, %s);", m.getName(), this.getName(), imagePath));
+					content.append(Uit.formatCode(1, "%s = lv_curvemenu_add_btn(%s, %s);", m.getNameInCode(), this.getNameInCode(), imagePath));
 				}
 			} else {
 				for (MenuItem m : this.menuItems) {
@@ -116,7 +116,7 @@ public class WCurveMenu extends Widget {
 		// Per-button zoom calls are skipped only when the zoom is exactly the string "256".
 		if (!this.menuImageZoom.equals("256")) {
 			for (MenuItem m : this.menuItems) {
-				content.append(Uit.formatCode(1, "lv_curvemenu_btn_set_zoom(%s, %s);", m.getName(), this.menuImageZoom));
+				content.append(Uit.formatCode(1, "lv_curvemenu_btn_set_zoom(%s, %s);", m.getNameInCode(), this.menuImageZoom));
 			}
 		}
 

@@ -74,10 +74,16 @@ public class WFlexview extends Widget {
 		}
 		super.writeStruct(bufferedWriter, true);
 		String code = "";
+		for(FlexInfo flex : flexList) {
+			code += Uit.formatCode(1, "lv_obj_t *%s_%s;", getName(), flex.getName());
+		}
 		try {
 			bufferedWriter.write(code);
 		} catch (Exception e){
 			e.printStackTrace();
+		}
+		if (!isIngoreBuildStatus) {
+			UI.writeToBuffer(bufferedWriter, UI.getBuildStatusEnd(guibuilder));
 		}
 	}
 

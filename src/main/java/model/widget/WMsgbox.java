@@ -174,7 +174,7 @@ public class WMsgbox extends Widget {
         if (mboxTextUseI18n) {
             template += String.format("\t\t\tlv_obj_t * text_obj = lv_msgbox_get_text(guider_ui.%s);%s", this.getName(), UI.lNEND);
             template += String.format("\t\t\tlv_label_set_text(text_obj, _(\"%s\"));%s", this.getMboxText(), UI.lNEND);
-            template += String.format("\t\t\tconst lv_font_t * content_font = _font(\"%s\");%s", this.getText(), UI.lNEND);
+            template += String.format("\t\t\tconst lv_font_t * content_font = _font(\"%s\");%s", this.getMboxText(), UI.lNEND);
             template += String.format("\t\t\tif (content_font != NULL) {%s", UI.lNEND);
 
             // A font call is written only for styles on the "extra_content" main part that set a

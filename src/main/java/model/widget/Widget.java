@@ -552,7 +552,7 @@ public class Widget {
                 // places use the same non-empty-code condition, so they stay in step.
                 defineFuncStr.append(Uit.formatCode(0,"void %s_move_start_cb(struct _lv_anim_t * a)",name));
                 defineFuncStr.append(Uit.formatCode(0,"{"));
-                defineFuncStr.append(Uit.formatCode(1,"%s",moveAnimationStartCode.replaceAll("\\n","\\t\\n")));
+                defineFuncStr.append(Uit.formatCode(1,"%s",moveAnimationStartCode.replace("\n", "\n\t")));
                 defineFuncStr.append(Uit.formatCode(0,"}"));
             }
             if (!StringUtils.isEmpty(moveAnimationReadyCode)) {
@@ -561,7 +561,7 @@ public class Widget {
                 }
                 defineFuncStr.append(Uit.formatCode(0,"void %s_move_ready_cb(struct _lv_anim_t * a)",name));
                 defineFuncStr.append(Uit.formatCode(0,"{"));
-                defineFuncStr.append(Uit.formatCode(1,"%s",moveAnimationReadyCode.replaceAll("\\n","\\t\\n")));
+                defineFuncStr.append(Uit.formatCode(1,"%s",moveAnimationReadyCode.replace("\n", "\n\t")));
                 defineFuncStr.append(Uit.formatCode(0,"}"));
             }
             if (!StringUtils.isEmpty(moveAnimationDeletedCode)) {
@@ -570,7 +570,7 @@ public class Widget {
                 }
                 defineFuncStr.append(Uit.formatCode(0,"void %s_move_deleted_cb(struct _lv_anim_t * a)",name));
                 defineFuncStr.append(Uit.formatCode(0,"{"));
-                defineFuncStr.append(Uit.formatCode(1,"%s",moveAnimationDeletedCode.replaceAll("\\n","\\t\\n")));
+                defineFuncStr.append(Uit.formatCode(1,"%s",moveAnimationDeletedCode.replace("\n", "\n\t")));
                 defineFuncStr.append(Uit.formatCode(0,"}"));
             }
         }
