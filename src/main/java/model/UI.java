@@ -123,6 +123,10 @@ public class UI {
                 WScreen screenwidget = new WScreen();
                 screenwidget.parse(screen);
                 widgetlist.add(screenwidget);
+                // The screen's own load and unload handler is written and registered by its Event.
+                if (screenwidget.getIsLoadFunc() || screenwidget.getIsUnloadFunc()) {
+                    getEvent(screenwidget.getName());
+                }
                 checkSpecialWidget(screen);
             }
             return 0;
@@ -162,8 +166,10 @@ public class UI {
                 if (!dst.isEmpty() ||
                         ("customer_code".equals(action) ||
                                 ("use_i18n".equals(action)) ||
+                                ("timeline".equals(action)) ||
                                 ("event_func".equals(action)) ||
-                                ("stack".equals(action)))) {
+                                ("stack".equals(action)) ||
+                                ("group".equals(action)))) {
                     Event eventModel = getEvent(screen);
                     eventModel.parse(event);
                 } else {

@@ -234,7 +234,7 @@ public class GenEventsInit {
             // A screen is reloaded only when its name matches and its _del flag is false.
             code += formatCode(1, "if (strcmp(page_name, \"%s\") == 0 && !guider_ui.%s_del) {", widget.getName(), widget.getName());
             String reloadI18nCode = widget.writeReloadI18nCode();
-            code += formatCode(0, reloadI18nCode);
+            code += formatCode(0, "%s", reloadI18nCode);
             code += formatCode(1, "}");
             code += lNEND;
         }
@@ -247,7 +247,7 @@ public class GenEventsInit {
         for (Widget widget : ui.widgetlist) {
             code += formatCode(1, "if (!guider_ui.%s_del) {", widget.getName());
             String reloadI18nCode = widget.writeReloadI18nCode();
-            code += formatCode(0, reloadI18nCode);
+            code += formatCode(0, "%s", reloadI18nCode);
             code += formatCode(1, "}");
             code += lNEND;
         }

@@ -121,7 +121,7 @@ public class GenMonkey {
                     continue;
                 }
                 if (monkeyModel.desc != null && !monkeyModel.desc.isEmpty()) {
-                    codeString.append(Uit.formatCode(1, "//" + monkeyModel.desc));
+                    codeString.append(Uit.formatCode(1, "//%s", monkeyModel.desc));
                 }
                 codeString.append(Uit.formatCode(1, "lv_monkey_config_t _%s_config;", monkeyModel.name));
                 // A type missing from monkeyTypeMap yields null, which is formatted as the text
