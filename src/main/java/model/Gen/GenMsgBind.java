@@ -1130,6 +1130,14 @@ public class GenMsgBind {
         List<ViewMsgItem> list = items.stream().filter(item -> item != null && model.name.equals(item.modelName)).collect(Collectors.toList());
         code += formatCode(0, "void gui_%s_msg_init_ui()", modelName);
         code += formatCode(0, "{");
+        // Widgets are set only on screens that are not deleted.
+        for (Map.Entry<String, Map<String, List<ViewMsgItem>>> entry : getModelToViewControlsMap(list).entrySet()) {
+            code += formatCode(1, "if (!guider_ui.%s_del) {", entry.getKey());
+            for (List<ViewMsgItem> viewItems : entry.getValue().values()) {
+                code += genSingleViewInitUiFunc(viewItems);
+            }
+            code += formatCode(1, "}");
+        }
         code += formatCode(0, "}");
         return code;
     }
@@ -1873,12 +1881,12 @@ public class GenMsgBind {
                                     } else if ("day".equals(timeName)) {
                                         param += String.format("%s_time.tm_mday, ", viewModelItem.widgetName);
                                     } else if ("hour".equals(timeName)) {
-                                        param += String.format("%s_time.tm_hour, ", viewModelItem.widgetName);
-                                    } else if ("HOUR".equals(timeName)) {
-                                        // "HOUR" gives the hour modulo 12, so 0 and 12 both show
-                                        // as 0 and 13 shows as 1. The doubled percent sign becomes
-                                        // one "%" after String.format.
+                                        // "hour" (hh) gives the hour modulo 12, so 0 and 12 both
+                                        // show as 0 and 13 shows as 1. The doubled percent sign
+                                        // becomes one "%" after String.format.
                                         param += String.format("%s_time.tm_hour %% 12, ", viewModelItem.widgetName);
+                                    } else if ("HOUR".equals(timeName)) {
+                                        param += String.format("%s_time.tm_hour, ", viewModelItem.widgetName);
                                     } else if ("min".equals(timeName)) {
                                         param += String.format("%s_time.tm_min, ", viewModelItem.widgetName);
                                     } else if ("sec".equals(timeName)) {
@@ -2003,6 +2011,16 @@ public class GenMsgBind {
         // 将 Table 数据 转变为二级Map结构，这样方便数据筛选。
         // 第一层：key为 "screen 名称"，value 是由控件名称和视图属性列表构成的映射表
         Map<String, Map<String, List<ViewMsgItem>>> modelViewMap = getModelToViewControlsMap(list);
+        // One-way view-to-model bindings join the map by screen and widget (two-way ones are in it
+        // already), so that their change callbacks get registered below.
+        for (Map.Entry<String, List<ViewMsgItem>> entry : getViewToModelControlsMap(list).entrySet()) {
+            for (ViewMsgItem item : entry.getValue()) {
+                if (Objects.equals(item.mode, "oneWayViewToModel")) {
+                    modelViewMap.computeIfAbsent(entry.getKey(), k -> new HashMap<>())
+                            .computeIfAbsent(item.widgetName, k -> new ArrayList<>()).add(item);
+                }
+            }
+        }
 
         code += Uit.formatCode(0, "void gui_%s_msg_init_events()", modelName);
         code += Uit.formatCode(0, "{");
@@ -2579,10 +2597,10 @@ public class GenMsgBind {
                             } else if("day".equals(timeName)){
                                 params += "time.tm_mday, ";
                             } else if("hour".equals(timeName)){
-                                params += "time.tm_hour, ";
-                            } else if("HOUR".equals(timeName)){
-                                // "HOUR" selects a 12-hour value, so 15 gives 3.
+                                // "hour" (hh) selects a 12-hour value, so 15 gives 3.
                                 params += "time.tm_hour % 12, ";
+                            } else if("HOUR".equals(timeName)){
+                                params += "time.tm_hour, ";
                             } else if("min".equals(timeName)){
                                 params += "time.tm_min, ";
                             } else if("sec".equals(timeName)) {
