@@ -14,6 +14,7 @@ import java.util.Map;
 import model.Event.Event;
 import model.Gen.GenCallbackHandler;
 import model.Gen.GenCommon;
+import model.Gen.GenDebugger;
 import model.Gen.GenEventsInit;
 import model.Gen.GenGUIImage;
 import model.Gen.GenGroup;
@@ -315,6 +316,9 @@ public class UI {
         GenTimeline.writeTimelineFile(this);
         GenGUIImage.genCodeHead(this);
         GenHardware.writeHardwareFile(this);
+        if (GenDebugger.isWriteDebuggerCode()) {
+            GenDebugger.writeDebuggerFile(this);
+        }
         GenResCommon.writeResFile(this);
         GenMonkey.writeMonkeyFile(this);
         GenGroup.writeGroupFile(this);

@@ -54,6 +54,12 @@ class ImagesTest {
     }
 
     @Test
+    void noDebuggerWithoutModelDebug() {
+        assertTrue(out.exists("debugger/utils.c"));
+        assertTrue(!out.exists("debugger/debugger.c") && !out.exists("debugger/debugger_util.c"));
+    }
+
+    @Test
     void pictureIsConvertedToTheDeclaredImage() throws IOException {
         assertTrue(out.read("gui_images/gui_images.h").contains("LV_IMG_DECLARE(_icons_ok_alpha10x8);"));
         assertTrue(out.read("gui_scr/setup_scr_home.c").contains("lv_img_set_src(ui->home_img_1,&_icons_ok_alpha10x8);"));

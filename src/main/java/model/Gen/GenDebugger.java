@@ -17,6 +17,13 @@ public class GenDebugger {
     public static final String IS_ENABLE_DEBUGGER = "#if LV_USE_GUIBUILDER_SIMULATOR && LV_USE_MODEL_DEBUG" + UI.lNEND;
     public static final String END_ENABLE_DEBUGGER = "#endif" + UI.lNEND;
 
+    /**
+     * The debugger serves the view models, and only when model debug is on.
+     */
+    public static boolean isWriteDebuggerCode() {
+        return Uit.lvConf.lvUseModelDebug && GenViewModel.isWriteBindCode();
+    }
+
     public static void writeDebuggerFile(UI ui) {
         File debuggerFile = new File(ui.getDebuggerfilepath());
         if (!debuggerFile.exists()) {
@@ -834,9 +841,9 @@ public class GenDebugger {
             code.append(Uit.formatCode(0,"#include \"lvgl.h\""));
             code.append(IS_ENABLE_DEBUGGER);
             code.append(Uit.formatCode(0,""));
-            code.append(Uit.formatCode(0,"extern lv_state_t string_to_lv_state(const char *str);"));
-            code.append(Uit.formatCode(0,"extern const char* lv_state_to_string(lv_state_t state);"));
-            code.append(Uit.formatCode(0,"extern lv_color_t string_to_lv_color(const char *str);"));
+            // string_to_lv_state, lv_state_to_string and string_to_lv_color are defined once, in
+            // utils.c, which GenHardware writes into this folder whenever model debug is on.
+            code.append(Uit.formatCode(0,"#include \"utils.h\""));
             code.append(Uit.formatCode(0,"extern char* lv_color_to_string(lv_color_t color);"));
             code.append(Uit.formatCode(0,"extern lv_calendar_date_t string_to_lv_calendar_date(const char *str);"));
             code.append(Uit.formatCode(0,"extern char* lv_calendar_date_to_string(lv_calendar_date_t date);"));
@@ -866,97 +873,6 @@ public class GenDebugger {
             code.append(Uit.formatCode(0,"#include <malloc.h>"));
             code.append(UI.STDLIB);
             code.append(Uit.formatCode(0,""));
-            code.append(Uit.formatCode(0,"lv_state_t string_to_lv_state(const char *str)"));
-            code.append(Uit.formatCode(0,"{"));
-            code.append(Uit.formatCode(1,"if (strcmp(str, \"LV_STATE_DEFAULT\") == 0) {"));
-            code.append(Uit.formatCode(2,"return LV_STATE_DEFAULT;"));
-            code.append(Uit.formatCode(1,"} else if (strcmp(str, \"LV_STATE_CHECKED\") == 0) {"));
-            code.append(Uit.formatCode(2,"return LV_STATE_CHECKED;"));
-            code.append(Uit.formatCode(1,"} else if (strcmp(str, \"LV_STATE_FOCUSED\") == 0) {"));
-            code.append(Uit.formatCode(2,"return LV_STATE_FOCUSED;"));
-            code.append(Uit.formatCode(1,"} else if (strcmp(str, \"LV_STATE_FOCUS_KEY\") == 0) {"));
-            code.append(Uit.formatCode(2,"return LV_STATE_FOCUS_KEY;"));
-            code.append(Uit.formatCode(1,"} else if (strcmp(str, \"LV_STATE_EDITED\") == 0) {"));
-            code.append(Uit.formatCode(2,"return LV_STATE_EDITED;"));
-            code.append(Uit.formatCode(1,"} else if (strcmp(str, \"LV_STATE_HOVERED\") == 0) {"));
-            code.append(Uit.formatCode(2,"return LV_STATE_HOVERED;"));
-            code.append(Uit.formatCode(1,"} else if (strcmp(str, \"LV_STATE_PRESSED\") == 0) {"));
-            code.append(Uit.formatCode(2,"return LV_STATE_PRESSED;"));
-            code.append(Uit.formatCode(1,"} else if (strcmp(str, \"LV_STATE_SCROLLED\") == 0) {"));
-            code.append(Uit.formatCode(2,"return LV_STATE_SCROLLED;"));
-            code.append(Uit.formatCode(1,"} else if (strcmp(str, \"LV_STATE_DISABLED\") == 0) {"));
-            code.append(Uit.formatCode(2,"return LV_STATE_DISABLED;"));
-            code.append(Uit.formatCode(1,"} else if (strcmp(str, \"LV_STATE_USER_1\") == 0) {"));
-            code.append(Uit.formatCode(2,"return LV_STATE_USER_1;"));
-            code.append(Uit.formatCode(1,"} else if (strcmp(str, \"LV_STATE_USER_2\") == 0) {"));
-            code.append(Uit.formatCode(2,"return LV_STATE_USER_2;"));
-            code.append(Uit.formatCode(1,"} else if (strcmp(str, \"LV_STATE_USER_3\") == 0) {"));
-            code.append(Uit.formatCode(2,"return LV_STATE_USER_3;"));
-            code.append(Uit.formatCode(1,"} else if (strcmp(str, \"LV_STATE_USER_4\") == 0) {"));
-            code.append(Uit.formatCode(2,"return LV_STATE_USER_4;"));
-            code.append(Uit.formatCode(1,"} else if (strcmp(str, \"LV_STATE_ANY\") == 0) {"));
-            code.append(Uit.formatCode(2,"return LV_STATE_ANY;"));
-            code.append(Uit.formatCode(1,"} else {"));
-            code.append(Uit.formatCode(2,"return LV_STATE_DEFAULT;"));
-            code.append(Uit.formatCode(1,"}"));
-            code.append(Uit.formatCode(0,"}"));
-            code.append(Uit.formatCode(0,"const char* lv_state_to_string(lv_state_t state)"));
-            code.append(Uit.formatCode(0,"{"));
-            code.append(Uit.formatCode(1,"switch (state) {"));
-            code.append(Uit.formatCode(1,"case LV_STATE_DEFAULT:"));
-            code.append(Uit.formatCode(2,"return \"LV_STATE_DEFAULT\";"));
-            code.append(Uit.formatCode(1,"case LV_STATE_CHECKED:"));
-            code.append(Uit.formatCode(2,"return \"LV_STATE_CHECKED\";"));
-            code.append(Uit.formatCode(1,"case LV_STATE_FOCUSED:"));
-            code.append(Uit.formatCode(2,"return \"LV_STATE_FOCUSED\";"));
-            code.append(Uit.formatCode(1,"case LV_STATE_FOCUS_KEY:"));
-            code.append(Uit.formatCode(2,"return \"LV_STATE_FOCUS_KEY\";"));
-            code.append(Uit.formatCode(1,"case LV_STATE_EDITED:"));
-            code.append(Uit.formatCode(2,"return \"LV_STATE_EDITED\";"));
-            code.append(Uit.formatCode(1,"case LV_STATE_HOVERED:"));
-            code.append(Uit.formatCode(2,"return \"LV_STATE_HOVERED\";"));
-            code.append(Uit.formatCode(1,"case LV_STATE_PRESSED:"));
-            code.append(Uit.formatCode(2,"return \"LV_STATE_PRESSED\";"));
-            code.append(Uit.formatCode(1,"case LV_STATE_SCROLLED:"));
-            code.append(Uit.formatCode(2,"return \"LV_STATE_SCROLLED\";"));
-            code.append(Uit.formatCode(1,"case LV_STATE_DISABLED:"));
-            code.append(Uit.formatCode(2,"return \"LV_STATE_DISABLED\";"));
-            code.append(Uit.formatCode(1,"case LV_STATE_USER_1:"));
-            code.append(Uit.formatCode(2,"return \"LV_STATE_USER_1\";"));
-            code.append(Uit.formatCode(1,"case LV_STATE_USER_2:"));
-            code.append(Uit.formatCode(2,"return \"LV_STATE_USER_2\";"));
-            code.append(Uit.formatCode(1,"case LV_STATE_USER_3:"));
-            code.append(Uit.formatCode(2,"return \"LV_STATE_USER_3\";"));
-            code.append(Uit.formatCode(1,"case LV_STATE_USER_4:"));
-            code.append(Uit.formatCode(2,"return \"LV_STATE_USER_4\";"));
-            code.append(Uit.formatCode(1,"case LV_STATE_ANY:"));
-            code.append(Uit.formatCode(2,"return \"LV_STATE_ANY\";"));
-            code.append(Uit.formatCode(1,"default:"));
-            code.append(Uit.formatCode(2,"return \"LV_STATE_DEFAULT\";"));
-            code.append(Uit.formatCode(1,"}"));
-            code.append(Uit.formatCode(0,"}"));
-            code.append(Uit.formatCode(0,"lv_color_t string_to_lv_color(const char *str)"));
-            code.append(Uit.formatCode(0,"{"));
-            code.append(Uit.formatCode(1,"//check colorStr is in format #RRGGBB"));
-            code.append(Uit.formatCode(1,"if (str == NULL || str[0] != '#' || strlen(str) != 7) {"));
-            code.append(Uit.formatCode(2,"return lv_color_black();"));
-            code.append(Uit.formatCode(1,"}"));
-            code.append(Uit.formatCode(0,""));
-            code.append(Uit.formatCode(1,"char temp[8];"));
-            code.append(Uit.formatCode(1,"strncpy(temp, str, sizeof(temp));"));
-            code.append(Uit.formatCode(1,"temp[0] = '0';"));
-            code.append(Uit.formatCode(0,""));
-            code.append(Uit.formatCode(1,"uint8_t r, g, b;"));
-            code.append(Uit.formatCode(1,"uint8_t num;"));
-            code.append("\tsscanf(temp + 1, \"%2hhx\", &num);");
-            code.append(Uit.formatCode(1,"r = num;"));
-            code.append("\tsscanf(temp + 3, \"%2hhx\", &num);");
-            code.append(Uit.formatCode(1,"g = num;"));
-            code.append("\tsscanf(temp + 5, \"%2hhx\", &num);");
-            code.append(Uit.formatCode(1,"b = num;"));
-            code.append(Uit.formatCode(0,""));
-            code.append(Uit.formatCode(1,"return lv_color_make(r, g, b);"));
-            code.append(Uit.formatCode(0,"}"));
             code.append(Uit.formatCode(0,"char* lv_color_to_string(lv_color_t color)"));
             code.append(Uit.formatCode(0,"{"));
             code.append(Uit.formatCode(1,"char* color_string = (char*)malloc(8);"));

@@ -68,6 +68,11 @@ public class GenGuiGuider {
             cCode.append(Uit.formatCode(0, "#include \"./debugger/mqtt_handler.h\""));
             cCode.append(GenHardware.END_ENABLE_MQTT);
         }
+        if (GenDebugger.isWriteDebuggerCode()) {
+            cCode.append(GenDebugger.IS_ENABLE_DEBUGGER);
+            cCode.append(Uit.formatCode(0, "#include \"./debugger/debugger.h\""));
+            cCode.append(GenDebugger.END_ENABLE_DEBUGGER);
+        }
 
         cCode.append(Uit.formatCode(0, "#include \"./gui_group/gui_group.h\""));
 
@@ -213,6 +218,11 @@ public class GenGuiGuider {
             cCode.append(GenHardware.IS_ENABLE_MQTT);
             cCode.append(Uit.formatCode(1, "mqtt_init();"));
             cCode.append(GenHardware.END_ENABLE_MQTT);
+        }
+        if (GenDebugger.isWriteDebuggerCode()) {
+            cCode.append(GenDebugger.IS_ENABLE_DEBUGGER);
+            cCode.append(Uit.formatCode(1, "init_http_server();"));
+            cCode.append(GenDebugger.END_ENABLE_DEBUGGER);
         }
 
         cCode.append(Uit.formatCode(0, "}"));
