@@ -51,9 +51,13 @@ public class ResourceModel {
         parseResource(json, "lottie", lottie);
         parseEvent(json, "event", event);
 
-        // The shared static range map is replaced only when "image" has a "range" array; otherwise
-        // earlier ranges remain.
+        // Each shared static range map is replaced only when its section has a "range" array;
+        // otherwise earlier ranges remain.
         procResourceRange(json, "image", GenResCommon.resImageMapRange);
+        procResourceRange(json, "video", GenResCommon.resVideoMapRange);
+        procResourceRange(json, "gif", GenResCommon.resGifMapRange);
+        procResourceRange(json, "font", GenResCommon.resFontMapRange);
+        procResourceRange(json, "lottie", GenResCommon.resLottieMapRange);
 
         // This must run after the lists are parsed. Each call appends to imgCreate's static lists
         // again.
