@@ -58,16 +58,22 @@ public class TimelineModel {
     }
 
     /**
-     * Only the first entry's first keyframe decides: any scales there mark user data. That entry
-     * needs at least one keyframe, or get(0) throws.
+     * Any keyframe with scales, in any entry or group child, marks user data.
      */
     public boolean isUserData() {
-        if (animateData.isEmpty()) {
-            return false;
-        }
-        TimelineKeyframeModel keyframe = animateData.get(0).keyframes.get(0);
-        if (!keyframe.scales.isEmpty()) {
-            return true;
+        return hasScales(animateData);
+    }
+
+    private static boolean hasScales(List<TimelineDataModel> list) {
+        for (TimelineDataModel data : list) {
+            for (TimelineKeyframeModel keyframe : data.keyframes) {
+                if (!keyframe.scales.isEmpty()) {
+                    return true;
+                }
+            }
+            if (data.isGroup && hasScales(data.children)) {
+                return true;
+            }
         }
         return false;
     }

@@ -1389,11 +1389,13 @@ public class WidgetTimeline {
                     frameData.get("y")));
         } else if (frameData.containsKey("x")) {
             code.append(Uit.formatCode(1, "lv_point_t %s_pivot;", data.widgetName));
+            code.append(Uit.formatCode(1, "lv_img_get_pivot(var, &%s_pivot);", data.widgetName));
             code.append(Uit.formatCode(1, "lv_img_set_pivot(var, %s, %s_pivot.y);",
                     frameData.get("x"),
                     data.widgetName));
         } else if (frameData.containsKey("y")) {
             code.append(Uit.formatCode(1, "lv_point_t %s_pivot;", data.widgetName));
+            code.append(Uit.formatCode(1, "lv_img_get_pivot(var, &%s_pivot);", data.widgetName));
             code.append(Uit.formatCode(1, "lv_img_set_pivot(var, %s_pivot.x, %s);",
                     data.widgetName,
                     frameData.get("y")));
