@@ -386,7 +386,7 @@ public class GenGuiGuider {
      */
     private static void writeDefine(UI ui, BufferedWriter bufferedWriter) {
 
-        UI.writeToBuffer(bufferedWriter, "extern lv_ui guider_ui;");
+        UI.writeToBuffer(bufferedWriter, Uit.formatCode(0, "extern lv_ui guider_ui;"));
 
         StringBuilder codestring = new StringBuilder();
         for (Widget item : ui.widgetlist) {

@@ -396,8 +396,8 @@ public class Style {
 					WTa w = (WTa) widget;
 					modifyString += Uit.formatCode(1, "lv_obj_set_style_text_font(ui->%s, %s_font, %s);", w.getName(), w.getName(), getSelector());
 				}else if(widget.type.equals("win")&&(
-								(Obj.equals("extra_header")&&((WWin)widget).getTextUseI18n()) ||
-								(Obj.equals("extra_content")&&((WWin)widget).getTitleUseI18n())
+								(Obj.equals("extra_header")&&((WWin)widget).getTitleUseI18n()) ||
+								(Obj.equals("extra_content")&&((WWin)widget).getTextUseI18n())
 						)) { 
 					WWin w = (WWin) widget;
 					// Window and message box objects use a per-object variable
@@ -538,8 +538,8 @@ public class Style {
 					modifyString += Uit.formatCode(1, "const lv_font_t * %s_font = _font(\"%s\");", w.getName(), w.getText());
 					modifyString += Uit.formatCode(1, "if(%s_font == NULL) %s_font = %s;", w.getName(), w.getName(), Widget.getLvglFont(textFont));
 				}else if(widget.type.equals("win")&&(
-								(Obj.equals("extra_header")&&((WWin)widget).getTextUseI18n()) ||
-								(Obj.equals("extra_content")&&((WWin)widget).getTitleUseI18n())
+								(Obj.equals("extra_header")&&((WWin)widget).getTitleUseI18n()) ||
+								(Obj.equals("extra_content")&&((WWin)widget).getTextUseI18n())
 						)) { 
 					WWin w = (WWin) widget;
 					// The object suffix keeps the two fonts of one window or message box in

@@ -790,11 +790,11 @@ public class WImgbtn extends Widget {
 		}
 
 		if (textColor != null) {
-			str += "	lv_obj_set_style_text_color(ui->" + btnLabelName + ", LV_STATE_DEFAULT, " + Widget.getLvglColor(textColor) + ");"
+			str += "	lv_obj_set_style_text_color(ui->" + btnLabelName + ", " + Widget.getLvglColor(textColor) + ", LV_PART_MAIN|LV_STATE_DEFAULT);"
 					+ UI.lNEND;
 		}
 		if (textFont != null) {
-			str += "	lv_obj_set_style_text_font(ui->" + btnLabelName + ", LV_STATE_DEFAULT, " + Widget.getLvglFont(textFont) + ");" + UI.lNEND;
+			str += "	lv_obj_set_style_text_font(ui->" + btnLabelName + ", " + Widget.getLvglFont(textFont) + ", LV_PART_MAIN|LV_STATE_DEFAULT);" + UI.lNEND;
 		}
 		// Without an alignment the label is left at its default place, and the button padding is
 		// not touched.

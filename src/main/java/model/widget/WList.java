@@ -99,6 +99,7 @@ public class WList extends Widget {
                             "NULL" : String.format("gui_get_res_path(%s)", GenResCommon.getImageIdStr(iLisItem.getImgSDPath()));
                     if ("win".equals(getType())) {
                         sb.append(String.format("\t%s = lv_win_add_btn(%s, %s, %s);%s", itemName, nameInCode, imgPath, iLisItem.getBtnSize(), UI.lNEND));
+                        sb.append(String.format("\tui->%s_item%s = %s;%s", getName(), i, itemName, UI.lNEND));
                     } else {
                         sb.append(String.format("\t%s = lv_list_add_btn(%s, %s, \"%s\");%s", itemName, nameInCode, imgPath, iLisItem.getText(), UI.lNEND));
                         sb.append(String.format("\tui->%s_item%s = %s;%s", getName(), i, itemName, UI.lNEND));
@@ -107,6 +108,7 @@ public class WList extends Widget {
                     if ("win".equals(getType())) {
                         String imgPath = iLisItem.getImgName();
                         sb.append(String.format("\t%s = lv_win_add_btn(%s, %s, %s);%s", itemName, nameInCode, imgPath, iLisItem.getBtnSize(), UI.lNEND));
+                        sb.append(String.format("\tui->%s_item%s = %s;%s", getName(), i, itemName, UI.lNEND));
                     } else {
                         sb.append(String.format("\t%s = lv_list_add_btn(%s, %s, \"%s\");%s", itemName, nameInCode, iLisItem.getImgName(), iLisItem.getText(), UI.lNEND));
                         sb.append(String.format("\tui->%s_item%s = %s;%s", getName(), i, itemName, UI.lNEND));
