@@ -99,21 +99,18 @@ public class WList extends Widget {
                             "NULL" : String.format("gui_get_res_path(%s)", GenResCommon.getImageIdStr(iLisItem.getImgSDPath()));
                     if ("win".equals(getType())) {
                         sb.append(String.format("\t%s = lv_win_add_btn(%s, %s, %s);%s", itemName, nameInCode, imgPath, iLisItem.getBtnSize(), UI.lNEND));
-                        sb.append(String.format("\tui->%s_item%s = %s;%s", getName(), i, itemName, UI.lNEND));
                     } else {
                         sb.append(String.format("\t%s = lv_list_add_btn(%s, %s, \"%s\");%s", itemName, nameInCode, imgPath, iLisItem.getText(), UI.lNEND));
-                        sb.append(String.format("\tui->%s_item%s = %s;%s", getName(), i, itemName, UI.lNEND));
                     }
                 } else {
                     if ("win".equals(getType())) {
                         String imgPath = iLisItem.getImgName();
                         sb.append(String.format("\t%s = lv_win_add_btn(%s, %s, %s);%s", itemName, nameInCode, imgPath, iLisItem.getBtnSize(), UI.lNEND));
-                        sb.append(String.format("\tui->%s_item%s = %s;%s", getName(), i, itemName, UI.lNEND));
                     } else {
                         sb.append(String.format("\t%s = lv_list_add_btn(%s, %s, \"%s\");%s", itemName, nameInCode, iLisItem.getImgName(), iLisItem.getText(), UI.lNEND));
-                        sb.append(String.format("\tui->%s_item%s = %s;%s", getName(), i, itemName, UI.lNEND));
                     }
                 }
+                sb.append(String.format("\tui->%s_item%s = %s;%s", getName(), i, itemName, UI.lNEND));
                 // Button entries take each extra_btns style with that style's own selector, unlike
                 // text entries.
                 StyleList sl = getStyleList("extra_btns");
