@@ -20,7 +20,7 @@ class GroupTest {
                 "\"group\": [{\"id\": \"g1\", \"name\": \"default_group\", \"data\": [{\"id\": \"s1\", \"name\": \"home\", \"data\": ["
                         + "{\"id\": \"w1\", \"name\": \"home_btn_ok\", \"focus\": \"true\"},"
                         + "{\"id\": \"w2\", \"name\": \"home_slider_1\", \"focus\": \"false\"}]}]},"
-                        + "{\"id\": \"g2\", \"name\": \"nav_group\", \"data\": []}]"));
+                        + "{\"id\": \"g2\", \"name\": \"nav_group\", \"data\": []}], \"resource\": {}, \"projectResource\": {}"));
 
         String group = out.read("gui_group/gui_group.c");
         assertTrue(group.contains("guider_ui.default_group = lv_group_get_default();"), group);

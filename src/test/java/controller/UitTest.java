@@ -18,7 +18,7 @@ class UitTest {
                         "{\"name\": \"home_btn_ok\", \"type\": \"btn\", \"pos\": [10, 20], \"size\": [100, 40], \"text\": \"OK\", \"text_use_i18n\": false}")
                         + ", " + Generated.screen("second",
                         "{\"name\": \"second_label_1\", \"type\": \"label\", \"pos\": [0, 0], \"size\": [80, 20], \"text\": \"Hi\", \"text_use_i18n\": false}"),
-                ""));
+                "\"resource\": {}, \"projectResource\": {}"));
 
         String head = out.read("gui_guider.h");
         assertTrue(head.contains("lv_obj_t *home_btn_ok;"), head);
