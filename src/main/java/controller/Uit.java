@@ -156,15 +156,18 @@ public class Uit {
             // 根据json文件路劲读取整个json
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(inFilename), "utf-8"));
             StringBuffer stringBuffer = new StringBuffer();
-            while ((line = bufferedReader.readLine()) != null) {
-                // readLine drops line terminators, so "\n" is re-added to keep the text as read.
-                stringBuffer.append(line + "\n");
+            try {
+                while ((line = bufferedReader.readLine()) != null) {
+                    // readLine drops line terminators, so "\n" is re-added to keep the text as read.
+                    stringBuffer.append(line + "\n");
+                }
+            } finally {
+                // 关闭流，防止内存泄露
+                bufferedReader.close();
             }
 
             // 通过JSON.parseObject将json转换成JSONObject对象
             JSONObject json = JSON.parseObject(stringBuffer.toString());
-            // 关闭流，防止内存泄露
-            bufferedReader.close();
 
             // 解析proj_info节点
             JSONObject projInfo = null;
@@ -237,13 +240,13 @@ public class Uit {
             String filename = ui.getGuifilepathC();
             BufferedWriter bufferedWriter = getBufferedWriter(filename);
             int result = ui.writeCodesC(bufferedWriter);
+            if (bufferedWriter != null) {
+                bufferedWriter.close();
+            }
             // A nonzero result returns early, so no image or Lottie output is generated.
             if (result != 0) {
                 LogUtils.error("UI: Write codes err!");
                 return result;
-            }
-            if (bufferedWriter != null) {
-                bufferedWriter.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
