@@ -99,7 +99,7 @@ public class BindModel {
                     JSONObject obj = arr.getJSONObject(i);
                     if (!obj.isEmpty()) {
                         JSONArray needle_lines = obj.getJSONArray("needle_lines");
-                        if (!needle_lines.isEmpty()) {
+                        if (needle_lines != null && !needle_lines.isEmpty()) {
                             for (int j = 0; j < needle_lines.size(); j++) {
                                 JSONObject obj2 = needle_lines.getJSONObject(j);
                                 if (!obj2.isEmpty()) {
@@ -115,7 +115,7 @@ public class BindModel {
                             }
                         }
                         JSONArray needle_imgs = obj.getJSONArray("needle_imgs");
-                        if (!needle_imgs.isEmpty()) {
+                        if (needle_imgs != null && !needle_imgs.isEmpty()) {
                             for (int j = 0; j < needle_imgs.size(); j++) {
                                 JSONObject obj2 = needle_imgs.getJSONObject(j);
                                 if (!obj2.isEmpty()) {
@@ -131,6 +131,7 @@ public class BindModel {
                 }
             }
         }
+        item.itemIndex = new ViewModelItem().itemIndex;
         if (json.containsKey("menu")) {
             JSONArray arr = json.getJSONArray("menu");
             if (!arr.isEmpty()) {
@@ -158,6 +159,7 @@ public class BindModel {
                 }
             }
         }
+        item.index = new ViewModelItem().index;
         if (json.containsKey("table_data")) {
             JSONObject obj = json.getJSONObject("table_data");
             if (parseTableData(obj, item))
@@ -669,7 +671,7 @@ public class BindModel {
 
     /**
      * Fills item's binding fields from one property object and returns true when the caller should
-     * insert a copy. Fields not written here keep whatever an earlier property left in item.
+     * insert a copy. Binding fields that the chosen branch does not use are reset to their defaults.
      */
     private static boolean parseObj(JSONObject json, ViewModelItem item) {
         // Both "type" and "mode" must be present as keys. Their values may still be null, in which
@@ -699,11 +701,18 @@ public class BindModel {
                 item.modelProp = modelProp;
                 item.type = type;
                 item.mode = mode;
+                item.exprValue = new ViewModelItem().exprValue;
             } else {
                 // Any model_value with fewer than two dot-separated parts lands here, so exprValue
-                // can be empty when model_value has no dot. type and mode are stored only on the
-                // model branch.
+                // can be empty when model_value has no dot. type and mode are taken from the
+                // property only on the model branch.
+                ViewModelItem blank = new ViewModelItem();
                 item.exprValue = expr_value;
+                item.modelValue = blank.modelValue;
+                item.modelName = blank.modelName;
+                item.modelProp = blank.modelProp;
+                item.type = blank.type;
+                item.mode = blank.mode;
             }
             return true;
         }
