@@ -46,6 +46,9 @@ public class CArc extends CBase {
     public int writeCodes(Widget wg, BufferedWriter bw){
         int ret = 0;
         int[] pos = getPos();
+        if (pos == null) {
+            return ret;
+        }
         String styleName = genStyleName(wg);
 
         String code = "";

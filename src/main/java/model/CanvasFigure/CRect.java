@@ -20,13 +20,15 @@ public class CRect extends CBase {
 	}
 
 	/**
-	 * Width and height are pasted as written. pos must have been parsed, since pos[0] and pos[1]
-	 * are read directly.
+	 * Width and height are pasted as written. A figure without a parsed pos writes nothing.
 	 */
 	@Override
 	public int writeCodes(Widget wg, BufferedWriter bw) {
 		int ret = 0;
 		int[] pos = getPos();
+		if (pos == null) {
+			return ret;
+		}
 		String styleName = genStyleName(wg);
 
 		String code = "";

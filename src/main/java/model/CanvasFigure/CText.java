@@ -37,6 +37,9 @@ public class CText extends CBase {
     public int writeCodes(Widget wg, BufferedWriter bw){
         int ret = 0;
         int[] pos = getPos();
+        if (pos == null) {
+            return ret;
+        }
         String styleName = genStyleName(wg);
         
         String code = "";
