@@ -156,12 +156,12 @@ public class Action {
         // Actions in this list do not need a widget type. Every other action is accepted only when
         // dst maps to a type in Widget.nameMapType; otherwise parse returns -1 and reads nothing
         // more.
-        if ((getAction().equals("customer_code") ||
-                getAction().equals("use_i18n") ||
-                getAction().equals("timeline") ||
-                getAction().equals("event_func") ||
-                getAction().equals("stack") ||
-                getAction().equals("group")) ||
+        if (("customer_code".equals(getAction()) ||
+                "use_i18n".equals(getAction()) ||
+                "timeline".equals(getAction()) ||
+                "event_func".equals(getAction()) ||
+                "stack".equals(getAction()) ||
+                "group".equals(getAction())) ||
                 type != null) {
             // Generated C reaches the target as a member of the global ui struct, e.g. dst "btn_1"
             // gives "guider_ui.btn_1".
@@ -180,7 +180,6 @@ public class Action {
         //generate ID and title
         id = StringUtils.getStringOrDefault(d.getString("id"), RandomUtils.getRandom(10));
         id = id.replace("#", "");
-        id = RandomUtils.getRandom(10);
         // The title falls back to the id when the JSON has none.
         title = StringUtils.getStringOrDefault(d.getString("title"), id);
         // Percent mode only when pct_en is exactly "true". x "50", y "25" gives "LV_PCT(50),
