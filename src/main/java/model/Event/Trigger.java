@@ -5,7 +5,9 @@ import com.alibaba.fastjson.JSONObject;
 import controller.Uit;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import model.UI;
 
@@ -99,6 +101,9 @@ public class Trigger {
     //获得自身尺寸
     public List<Action> getSelfSizeList = new ArrayList<>();
 
+    // dst name recorded for each accepted action when it was parsed
+    private Map<Action, String> actionDst = new IdentityHashMap<>();
+
 
     /**
      * The constructor sets only the source names. dst, trigger and the action lists are filled by
@@ -117,7 +122,7 @@ public class Trigger {
 
             // dst and trigger are overwritten on every parse call that carries a trigger, even
             // when the trigger is unknown or the action fails to parse, so the last call wins.
-            // writeFunc uses this single dstName for the build-status wrapper of every case.
+            // writeFunc uses the dst stored with each accepted action for its build-status wrapper.
             this.setDstName(jsonObject.getString("dst"));
             // Example: dst "label1" gives "guider_ui.label1". A missing dst leaves dstName null,
             // and the concatenation gives "guider_ui.null".
@@ -144,6 +149,7 @@ public class Trigger {
                 if (0 == ret) {
                     addList.add(action);
                     this.fullList.add(action);
+                    this.actionDst.put(action, this.dstName);
                 } else {
                     action = null;
                 }
@@ -436,13 +442,6 @@ public class Trigger {
                 // legal straight after a case label and stay local to that case.
                 fileCode.append(Uit.formatcodeln("{",1));
 
-                String modName = this.dstName;
-
-                // The start and end markers both come from the build status of dstName and wrap
-                // the case body. This call must stay paired with the matching end call after the
-                // actions.
-                fileCode.append(UI.getBuildStatusStart(UI.getWidgetBuildStatus(modName)));
-
                 //打印 特殊的定义
                 if (keyList.get(i).equals("case LV_EVENT_GESTURE:")) {
                     // Gesture actions rely on a local dir that holds the gesture direction of the
@@ -454,11 +453,15 @@ public class Trigger {
                 }
 
                 for (Action setA: fullList.get(i)) {
+                    String modName = this.actionDst.get(setA);
+
+                    // The start and end markers both come from the build status of this action's
+                    // dst and wrap its code. This call must stay paired with the matching end call.
+                    fileCode.append(UI.getBuildStatusStart(UI.getWidgetBuildStatus(modName)));
                     //生成代码
                     fileCode.append(setA.writeCode(2));
+                    fileCode.append(UI.getBuildStatusEnd(UI.getWidgetBuildStatus(modName)));
                 }
-
-                fileCode.append(UI.getBuildStatusEnd(UI.getWidgetBuildStatus(modName)));
 
                 fileCode.append(Uit.formatcodeln("}",1));
                 fileCode.append(Uit.formatcodeln("break;",1));
@@ -476,17 +479,15 @@ public class Trigger {
             fileCode.append(Uit.formatcodeln("// LV_EVENT_ALL",1));
             fileCode.append(Uit.formatcodeln("{",1));
 
-            String modName = this.dstName;
-
-            fileCode.append(UI.getBuildStatusStart(UI.getWidgetBuildStatus(modName)));
-
             //打印 all
             for (Action all : this.allList) {
+                String modName = this.actionDst.get(all);
+
+                fileCode.append(UI.getBuildStatusStart(UI.getWidgetBuildStatus(modName)));
                 //生成代码
                 fileCode.append(all.writeCode(2));
+                fileCode.append(UI.getBuildStatusEnd(UI.getWidgetBuildStatus(modName)));
             }
-
-            fileCode.append(UI.getBuildStatusEnd(UI.getWidgetBuildStatus(modName)));
 
             fileCode.append(Uit.formatcodeln("}",1));
 
