@@ -89,9 +89,9 @@ public class GenCallbackHandler {
             code += formatCode(0,"#endif");
             code += formatCode(0,"#endif /* CALLBACK_HANDLER_H_ */");
 
-            BufferedWriter writer = getBufferedWriter(ui.getCallbackfileH());
-            writer.write(code);
-            writer.close();
+            try (BufferedWriter writer = getBufferedWriter(ui.getCallbackfileH())) {
+                writer.write(code);
+            }
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -132,6 +132,8 @@ public class GenCallbackHandler {
                     case "anim_exec_cb":
                         code += formatCode( 0, "void %s(void * var, int32_t v)", item.genFunctionName() );
                         break;
+                    default:
+                        continue;
                 }
                 code += formatCode( 0, "{" );
                 String ccode = getStringOrDefault(item.getCode(), "");
@@ -144,9 +146,9 @@ public class GenCallbackHandler {
                 code += formatCode( 0, "}" );
             }
 
-            BufferedWriter writer = getBufferedWriter(ui.getCallbackfileC());
-            writer.write(code);
-            writer.close();
+            try (BufferedWriter writer = getBufferedWriter(ui.getCallbackfileC())) {
+                writer.write(code);
+            }
         }catch (Exception e){
             e.printStackTrace();
         }
