@@ -104,9 +104,9 @@ public class GenCommon {
 
             // gen common.h file
             String filename = Uit.outdirbase.resolve("common.h").toString();
-            BufferedWriter writer = getBufferedWriter(filename);
-            writer.write(code.toString());
-            writer.close();
+            try (BufferedWriter writer = getBufferedWriter(filename)) {
+                writer.write(code.toString());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
