@@ -200,7 +200,6 @@ public class GenDebugger {
             code.append(Uit.formatCode(0, "static uv_loop_t* uv_loop;"));
             code.append(Uit.formatCode(0, "static uv_tcp_t server;"));
             code.append(Uit.formatCode(0, "static http_parser_settings parser_settings;"));
-            code.append(Uit.formatCode(0, "static uv_buf_t resbuf;"));
             code.append(Uit.formatCode(0, "static uv_async_t async;//异步任务"));
             code.append(Uit.formatCode(0, ""));
             code.append(Uit.formatCode(0, "typedef struct {"));
@@ -291,8 +290,8 @@ public class GenDebugger {
             code.append(Uit.formatCode(1, "CHECK(status, \"write\");"));
             code.append(Uit.formatCode(0, ""));
             code.append(Uit.formatCode(1, "uv_close((uv_handle_t*)req->handle, on_close);"));
-            code.append(Uit.formatCode(1, "free(resbuf.base);"));
-            code.append(Uit.formatCode(1, "resbuf.base = NULL;"));
+            code.append(Uit.formatCode(1, "free(req->data);"));
+            code.append(Uit.formatCode(1, "req->data = NULL;"));
             code.append(Uit.formatCode(0, "}"));
             code.append(Uit.formatCode(0, ""));
             code.append(Uit.formatCode(0, "void on_async_cb(uv_async_t* handle)"));
@@ -315,8 +314,8 @@ public class GenDebugger {
             code.append(Uit.formatCode(0, "{"));
             code.append(Uit.formatCode(1, "client_t* client = (client_t*) parser->data;"));
             code.append(Uit.formatCode(1, "char* response = debugger_handle_msg(client->msg.url, client->body);"));
-            code.append(Uit.formatCode(1, "resbuf.base = response;"));
-            code.append(Uit.formatCode(1, "resbuf.len = strlen(response);"));
+            code.append(Uit.formatCode(1, "uv_buf_t resbuf = uv_buf_init(response, strlen(response));"));
+            code.append(Uit.formatCode(1, "client->write_req.data = response;"));
             code.append(Uit.formatCode(0, ""));
             code.append(Uit.formatCode(1, "uv_write(&client->write_req, (uv_stream_t*)&client->handle, &resbuf, 1, after_write);"));
             code.append(Uit.formatCode(1, "return 0;"));
@@ -340,6 +339,9 @@ public class GenDebugger {
             code.append(Uit.formatCode(0, "{"));
             code.append(Uit.formatCode(1, "client_t * client = (client_t*)parser->data;"));
             code.append(Uit.formatCode(1, "if (client->msg.last_header_element != FIELD) {"));
+            code.append(Uit.formatCode(2, "if (client->msg.header_num >= (int)(sizeof(client->msg.headers) / sizeof(client->msg.headers[0]))) {"));
+            code.append(Uit.formatCode(3, "return 1;"));
+            code.append(Uit.formatCode(2, "}"));
             code.append(Uit.formatCode(2, "++client->msg.header_num;"));
             code.append(Uit.formatCode(1, "}"));
             code.append(Uit.formatCode(0, ""));
@@ -532,12 +534,16 @@ public class GenDebugger {
             code.append(Uit.formatCode(0,"char* create_ok_response(const char* content)"));
             code.append(Uit.formatCode(0,"{"));
             code.append(Uit.formatCode(1,"char* json_response = create_json_response(0, content, \"Ok\");"));
-            code.append(Uit.formatCode(1,"return create_response(200, \"OK\", \"text/plain\", json_response);"));
+            code.append(Uit.formatCode(1,"char* response = create_response(200, \"OK\", \"text/plain\", json_response);"));
+            code.append(Uit.formatCode(1,"free(json_response);"));
+            code.append(Uit.formatCode(1,"return response;"));
             code.append(Uit.formatCode(0,"}"));
             code.append(Uit.formatCode(0,"char* create_error_response(const char* content)"));
             code.append(Uit.formatCode(0,"{"));
             code.append(Uit.formatCode(1,"char* json_response = create_json_response(-1, content, \"Error\");"));
-            code.append(Uit.formatCode(1,"return create_response(200, \"OK\", \"text/plain\", json_response);"));
+            code.append(Uit.formatCode(1,"char* response = create_response(200, \"OK\", \"text/plain\", json_response);"));
+            code.append(Uit.formatCode(1,"free(json_response);"));
+            code.append(Uit.formatCode(1,"return response;"));
             code.append(Uit.formatCode(0,"}"));
             code.append(Uit.formatCode(0,"char* create_json_response_by_json(int code, cJSON *data, const char* msg)"));
             code.append(Uit.formatCode(0,"{"));
@@ -553,12 +559,16 @@ public class GenDebugger {
 			code.append(Uit.formatCode(0,"char* create_ok_response_by_json(cJSON *data)"));
 			code.append(Uit.formatCode(0,"{"));
 			code.append(Uit.formatCode(1,"char* json_response = create_json_response_by_json(0, data, \"Ok\");"));
-			code.append(Uit.formatCode(1,"return create_response(200, \"OK\", \"text/plain\", json_response);"));
+			code.append(Uit.formatCode(1,"char* response = create_response(200, \"OK\", \"text/plain\", json_response);"));
+			code.append(Uit.formatCode(1,"free(json_response);"));
+			code.append(Uit.formatCode(1,"return response;"));
 			code.append(Uit.formatCode(0,"}"));
 			code.append(Uit.formatCode(0,"char* create_error_response_by_json(cJSON *data)"));
 			code.append(Uit.formatCode(0,"{"));
 			code.append(Uit.formatCode(1,"char* json_response = create_json_response_by_json(-1, data, \"Error\");"));
-			code.append(Uit.formatCode(1,"return create_response(200, \"OK\", \"text/plain\", json_response);"));
+			code.append(Uit.formatCode(1,"char* response = create_response(200, \"OK\", \"text/plain\", json_response);"));
+			code.append(Uit.formatCode(1,"free(json_response);"));
+			code.append(Uit.formatCode(1,"return response;"));
 			code.append(Uit.formatCode(0,"}"));
 			code.append(Uit.formatCode(0,""));
 			code.append(Uit.formatCode(0,"void free_model_prop(debugger_model_prop_t* model_prop)"));
@@ -600,7 +610,7 @@ public class GenDebugger {
 			code.append(Uit.formatCode(1,"cJSON* type = cJSON_GetObjectItem(root, \"type\");"));
 			code.append(Uit.formatCode(1,"cJSON* value = cJSON_GetObjectItem(root, \"value\");"));
 			code.append(Uit.formatCode(0,""));
-			code.append(Uit.formatCode(1,"if (!cJSON_IsString(name) || !cJSON_IsString(prop) || !cJSON_IsString(type)) {"));
+			code.append(Uit.formatCode(1,"if (!cJSON_IsString(name) || !cJSON_IsString(prop) || !cJSON_IsString(type) || value == NULL) {"));
 			code.append(Uit.formatCode(2,"free_model_prop(model_prop);"));
 			code.append(Uit.formatCode(2,"cJSON_Delete(root);"));
 			code.append(Uit.formatCode(2,"return NULL;"));
@@ -618,7 +628,7 @@ public class GenDebugger {
 			code.append(Uit.formatCode(1,"} else if (!strcmp(type->valuestring, \"lv_coord_t\")) {"));
 			code.append(Uit.formatCode(2,"model_prop->type = LV_DEBUGGER_TYPE_LV_COORD;"));
 			code.append(Uit.formatCode(2,"model_prop->value_int32 = value->valueint;"));
-			code.append(Uit.formatCode(1,"} else if (strstr(type->valuestring, \"char[\") != NULL || strstr(type->valuestring, \"int32_t[\") != NULL || strstr(type->valuestring, \"lv_coord_t[\") != NULL) {"));
+			code.append(Uit.formatCode(1,"} else if ((strstr(type->valuestring, \"char[\") != NULL || strstr(type->valuestring, \"int32_t[\") != NULL || strstr(type->valuestring, \"lv_coord_t[\") != NULL) && cJSON_IsString(value)) {"));
 			code.append(Uit.formatCode(2,"model_prop->type = LV_DEBUGGER_TYPE_STRING;"));
 			code.append(Uit.formatCode(2,"model_prop->value_string = strdup(value->valuestring);"));
 			code.append(Uit.formatCode(1,"} else if (!strcmp(type->valuestring, \"lv_state_t\")) {"));
@@ -690,7 +700,9 @@ public class GenDebugger {
                 code.append(Uit.formatCode(1,"cJSON* _%s_prop_%s = cJSON_CreateObject();",model.name,prop.name));
                 code.append(Uit.formatCode(1,"cJSON_AddStringToObject(_%s_prop_%s, \"name\", \"%s\");",model.name,prop.name,prop.name));
                 code.append(Uit.formatCode(1,"cJSON_AddStringToObject(_%s_prop_%s, \"type\", \"%s\");",model.name,prop.name,prop.type));                             
+                code.append(Uit.formatCode(1,"{"));
                 _addModelPropValue(code,model.name,prop);
+                code.append(Uit.formatCode(1,"}"));
                 code.append(Uit.formatCode(1,"cJSON_AddItemToArray(_%s_props, _%s_prop_%s);",model.name,model.name,prop.name));
             }
             code.append(Uit.formatCode(1,"cJSON_AddItemToObject(%s, \"properties\", _%s_props);",model.name,model.name));
@@ -727,9 +739,13 @@ public class GenDebugger {
         }else if(prop.type.equals("lv_state_t")){
             code.append(Uit.formatCode(1,"cJSON_AddStringToObject(_%s_prop_%s, \"value\", lv_state_to_string(gui_%s_model.%s));",modelName,prop.name,modelName,prop.name));
         }else if(prop.type.equals("lv_calendar_date_t")){
-            code.append(Uit.formatCode(1,"cJSON_AddStringToObject(_%s_prop_%s, \"value\", lv_calendar_date_to_string(gui_%s_model.%s));",modelName,prop.name,modelName,prop.name));
+            code.append(Uit.formatCode(1,"char* _%s_prop_%s_str = lv_calendar_date_to_string(gui_%s_model.%s);",modelName,prop.name,modelName,prop.name));
+            code.append(Uit.formatCode(1,"cJSON_AddStringToObject(_%s_prop_%s, \"value\", _%s_prop_%s_str);",modelName,prop.name,modelName,prop.name));
+            code.append(Uit.formatCode(1,"free(_%s_prop_%s_str);",modelName,prop.name));
         }else if(prop.type.equals("lv_color_t")){
-            code.append(Uit.formatCode(1,"cJSON_AddStringToObject(_%s_prop_%s, \"value\", lv_color_to_string(gui_%s_model.%s));",modelName,prop.name,modelName,prop.name));
+            code.append(Uit.formatCode(1,"char* _%s_prop_%s_str = lv_color_to_string(gui_%s_model.%s);",modelName,prop.name,modelName,prop.name));
+            code.append(Uit.formatCode(1,"cJSON_AddStringToObject(_%s_prop_%s, \"value\", _%s_prop_%s_str);",modelName,prop.name,modelName,prop.name));
+            code.append(Uit.formatCode(1,"free(_%s_prop_%s_str);",modelName,prop.name));
         }else if(prop.type.contains("int32_t[") || prop.type.contains("lv_coord_t[")){
             code.append(Uit.formatCode(1,"int _%s_row = sizeof(gui_%s_model.%s) / sizeof(gui_%s_model.%s[0]);",prop.name,modelName,prop.name,modelName,prop.name));
             code.append(Uit.formatCode(1,"int _%s_len = 0;",prop.name));
@@ -791,7 +807,7 @@ public class GenDebugger {
             code.append(Uit.formatCode(3,"gui_%s_model.%s = model_prop->value_int32;",modelName,prop.name));
         }else if(prop.type.contains("char[")){
             if(StringUtils.countSubstringOccurrences(prop.type,"[")>1){
-                code.append(Uit.formatCode(3,"char* _%s_arr_ptr[10];",prop.name));
+                code.append(Uit.formatCode(3,"char* _%s_arr_ptr[sizeof(gui_%s_model.%s) / sizeof(gui_%s_model.%s[0])];",prop.name,modelName,prop.name,modelName,prop.name));
                 code.append(Uit.formatCode(3,"int _%s_row = sizeof(gui_%s_model.%s) / sizeof(gui_%s_model.%s[0]);",prop.name,modelName,prop.name,modelName,prop.name));
                 code.append(Uit.formatCode(3,"int _%s_col = sizeof(gui_%s_model.%s[0]);",prop.name,modelName,prop.name));
                 code.append(Uit.formatCode(3,"for (int i = 0; i < _%s_row; i++) {",prop.name));
@@ -816,15 +832,29 @@ public class GenDebugger {
             code.append(Uit.formatCode(3,"split_string_to_coord_array(model_prop->value_string, gui_%s_model.%s, _%s_row);",modelName,prop.name,prop.name));
         }else if(prop.type.equals("lv_point_t")){
             code.append(Uit.formatCode(3,"cJSON* _%s_prop_%s_value = cJSON_Parse(model_prop->value_string);",modelName,prop.name));
-            code.append(Uit.formatCode(3,"gui_%s_model.%s.x = cJSON_GetObjectItem(_%s_prop_%s_value, \"x\")->valueint;",modelName,prop.name,modelName,prop.name));
-            code.append(Uit.formatCode(3,"gui_%s_model.%s.y = cJSON_GetObjectItem(_%s_prop_%s_value, \"y\")->valueint;",modelName,prop.name,modelName,prop.name));
+            code.append(Uit.formatCode(3,"cJSON* _%s_prop_%s_x = cJSON_GetObjectItem(_%s_prop_%s_value, \"x\");",modelName,prop.name,modelName,prop.name));
+            code.append(Uit.formatCode(3,"cJSON* _%s_prop_%s_y = cJSON_GetObjectItem(_%s_prop_%s_value, \"y\");",modelName,prop.name,modelName,prop.name));
+            code.append(Uit.formatCode(3,"if (cJSON_IsNumber(_%s_prop_%s_x)) {",modelName,prop.name));
+            code.append(Uit.formatCode(4,"gui_%s_model.%s.x = _%s_prop_%s_x->valueint;",modelName,prop.name,modelName,prop.name));
+            code.append(Uit.formatCode(3,"}"));
+            code.append(Uit.formatCode(3,"if (cJSON_IsNumber(_%s_prop_%s_y)) {",modelName,prop.name));
+            code.append(Uit.formatCode(4,"gui_%s_model.%s.y = _%s_prop_%s_y->valueint;",modelName,prop.name,modelName,prop.name));
+            code.append(Uit.formatCode(3,"}"));
+            code.append(Uit.formatCode(3,"cJSON_Delete(_%s_prop_%s_value);",modelName,prop.name));
         }else if(prop.type.contains("lv_point_t[")){
             code.append(Uit.formatCode(3,"cJSON* _%s_prop_%s_value = cJSON_Parse(model_prop->value_string);",modelName,prop.name));
             code.append(Uit.formatCode(3,"for (int i = 0; i < cJSON_GetArraySize(_%s_prop_%s_value); i++) {",modelName,prop.name));
             code.append(Uit.formatCode(4,"cJSON* _%s_prop_%s_value_item = cJSON_GetArrayItem(_%s_prop_%s_value, i);",modelName,prop.name,modelName,prop.name));
-            code.append(Uit.formatCode(4,"gui_%s_model.%s[i].x = cJSON_GetObjectItem(_%s_prop_%s_value_item, \"x\")->valueint;",modelName,prop.name,modelName,prop.name));
-            code.append(Uit.formatCode(4,"gui_%s_model.%s[i].y = cJSON_GetObjectItem(_%s_prop_%s_value_item, \"y\")->valueint;",modelName,prop.name,modelName,prop.name));
+            code.append(Uit.formatCode(4,"cJSON* _%s_prop_%s_x = cJSON_GetObjectItem(_%s_prop_%s_value_item, \"x\");",modelName,prop.name,modelName,prop.name));
+            code.append(Uit.formatCode(4,"cJSON* _%s_prop_%s_y = cJSON_GetObjectItem(_%s_prop_%s_value_item, \"y\");",modelName,prop.name,modelName,prop.name));
+            code.append(Uit.formatCode(4,"if (cJSON_IsNumber(_%s_prop_%s_x)) {",modelName,prop.name));
+            code.append(Uit.formatCode(5,"gui_%s_model.%s[i].x = _%s_prop_%s_x->valueint;",modelName,prop.name,modelName,prop.name));
+            code.append(Uit.formatCode(4,"}"));
+            code.append(Uit.formatCode(4,"if (cJSON_IsNumber(_%s_prop_%s_y)) {",modelName,prop.name));
+            code.append(Uit.formatCode(5,"gui_%s_model.%s[i].y = _%s_prop_%s_y->valueint;",modelName,prop.name,modelName,prop.name));
+            code.append(Uit.formatCode(4,"}"));
             code.append(Uit.formatCode(3,"}"));
+            code.append(Uit.formatCode(3,"cJSON_Delete(_%s_prop_%s_value);",modelName,prop.name));
         }
     }
 
