@@ -5,6 +5,7 @@ import controller.Uit;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -227,11 +228,11 @@ public class GenGuiGuider {
 
         cCode.append(Uit.formatCode(0, "}"));
 
-        // A failed write is only printed, and the widget code below is still written.
+        // A failed write stops generation before the widget code below is written.
         try {
             writer.write(cCode.toString());
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
 
         // Makes sure the gui_scr output directory exists before the widgets write their code.
