@@ -961,6 +961,9 @@ public class GenHardware {
       code.append(formatCode(1, "} else if (strcmp(type, \"lv_color_t\") == 0) {"));
       code.append(formatCode(2, "free(data);"));
 
+      code.append(formatCode(1, "} else if (strcmp(type, \"lv_point_t\") == 0) {"));
+      code.append(formatCode(2, "free(data);"));
+
       code.append(formatCode(1, "} else if (strcmp(type, \"lv_calendar_date_t\") == 0) {"));
       code.append(formatCode(2, "free(data);"));
 
@@ -1196,6 +1199,8 @@ public class GenHardware {
       code.append(formatCode(2, "strcmp(type_str, \"lv_coord_t\") != 0 &&"));
       code.append(formatCode(2, "strcmp(type_str, \"lv_state_t\") != 0 &&"));
       code.append(formatCode(2, "strcmp(type_str, \"lv_obj_flag_t\") != 0 &&"));
+      code.append(formatCode(2, "strcmp(type_str, \"res image id\") != 0 &&"));
+      code.append(formatCode(2, "strcmp(type_str, \"image c array id\") != 0 &&"));
       code.append(formatCode(2, "strcmp(type_str, \"bool\") != 0) {"));
       code.append(formatCode(2, "cJSON_Delete(root);"));
       code.append(formatCode(2, "return -1;"));
@@ -1253,7 +1258,9 @@ public class GenHardware {
 
       // "set" reports 0 whatever set_msg_data returns. A set request is therefore always treated
       // as consumed and is never passed on to hardware_handler.
-      code.append(formatCode(2, "int32_t ret = set_msg_data(cJSON_PrintUnformatted(value));"));
+      code.append(formatCode(2, "char * value_str = cJSON_PrintUnformatted(value);"));
+      code.append(formatCode(2, "int32_t ret = set_msg_data(value_str);"));
+      code.append(formatCode(2, "if (value_str != NULL) free(value_str);"));
       code.append(formatCode(2, "cJSON_Delete(root);"));
       code.append(formatCode(2, "return 0;"));
       code.append(formatCode(1, "}"));
@@ -1448,7 +1455,9 @@ public class GenHardware {
       // The "ts" member is removed before re-serializing, so the json string passed on to
       // subscribers never contains it.
       code.append(formatCode(1, "cJSON_DeleteItemFromObject(root, \"ts\");"));
-      code.append(formatCode(1, "guider_hardware_data.json = alloc_and_copy_string(cJSON_PrintUnformatted(root));"));
+      code.append(formatCode(1, "char * json_str = cJSON_PrintUnformatted(root);"));
+      code.append(formatCode(1, "guider_hardware_data.json = alloc_and_copy_string(json_str);"));
+      code.append(formatCode(1, "if (json_str != NULL) free(json_str);"));
       code.append(formatCode(1, "cJSON_Delete(root);"));
       code.append(formatCode(1, "return &guider_hardware_data;"));
       code.append(formatCode(0, "}"));
