@@ -92,11 +92,12 @@ public class GenMonkey {
             headCode.append(Uit.formatCode(0, "#endif"));
             headCode.append(Uit.formatCode(0, "#endif /* GUI_MONKEY_H */"));
 
-            BufferedWriter bufferedWriter = Uit.getBufferedWriter(filePath);
-            bufferedWriter.write(headCode.toString());
-            bufferedWriter.close();
+            try (BufferedWriter bufferedWriter = Uit.getBufferedWriter(filePath)) {
+                bufferedWriter.write(headCode.toString());
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -162,11 +163,12 @@ public class GenMonkey {
             codeString.append(Uit.formatCode(0, "}"));
 
 
-            BufferedWriter bufferedWriter = Uit.getBufferedWriter(filePath);
-            bufferedWriter.write(codeString.toString());
-            bufferedWriter.close();
+            try (BufferedWriter bufferedWriter = Uit.getBufferedWriter(filePath)) {
+                bufferedWriter.write(codeString.toString());
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
