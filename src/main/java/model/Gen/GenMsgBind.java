@@ -354,6 +354,7 @@ public class GenMsgBind {
             for(int i = 0; i < models.size(); i++)
             {
                 MsgModel model = models.get(i);
+                if (model.properties.isEmpty()) continue;
                 code += Uit.formatCode(1, "gui_%s_msg_init(ui);", model.name);
             }
             code += Uit.formatCode(0, "#endif");
@@ -366,6 +367,7 @@ public class GenMsgBind {
             for(int i = 0; i < models.size(); i++)
             {
                 MsgModel model = models.get(i);
+                if (model.properties.isEmpty()) continue;
                 code += Uit.formatCode(1, "gui_%s_msg_init_ui();", model.name);
             }
             code += Uit.formatCode(0, "#endif");
@@ -377,6 +379,7 @@ public class GenMsgBind {
             for(int i = 0; i < models.size(); i++)
             {
                 MsgModel model = models.get(i);
+                if (model.properties.isEmpty()) continue;
                 code += Uit.formatCode(1, "gui_%s_msg_init_events();", model.name);
             }
             code += Uit.formatCode(0, "#endif");
@@ -388,6 +391,7 @@ public class GenMsgBind {
             for(int i = 0; i < models.size(); i++)
             {
                 MsgModel model = models.get(i);
+                if (model.properties.isEmpty()) continue;
                 code += Uit.formatCode(1, "gui_%s_msg_unsubscribe();", model.name);
             }
             code += Uit.formatCode(0, "#endif");
@@ -409,6 +413,7 @@ public class GenMsgBind {
             for(int i = 0; i < models.size(); i++)
             {
                 MsgModel model = models.get(i);
+                if (model.properties.isEmpty()) continue;
                 // All property ids of one model fall through to a single gui_<model>_msg_send
                 // call.
                 for(int j = 0; j < model.properties.size(); j++)
@@ -455,6 +460,7 @@ public class GenMsgBind {
             for(int i = 0; i < models.size(); i++)
             {
                 MsgModel model = models.get(i);
+                if (model.properties.isEmpty()) continue;
                 // Both the model id and each property id route to the same model's
                 // gui_<model>_msg_get.
                 code += Uit.formatCode(2, "case %s:", getMsgId(model));
@@ -490,6 +496,7 @@ public class GenMsgBind {
             for(int i = 0; i < models.size(); i++)
             {
                 MsgModel model = models.get(i);
+                if (model.properties.isEmpty()) continue;
                 code += Uit.formatCode(2, "case %s:", getMsgId(model));
                 for(int j = 0; j < model.properties.size(); j++)
                 {
@@ -1772,20 +1779,24 @@ public class GenMsgBind {
                                 // Values are pushed one at a time onto the series emitted as
                                 // <widget>_<index>. Existing points are not cleared first, so N
                                 // values move the series forward by N points.
+                                code += Uit.formatCode(2, "{");
                                 code += Uit.formatCode(2, "lv_coord_t * chart_data = (lv_coord_t *)guider_msg_data.%s.ptr;", typeMapValueName.getOrDefault(prop.type, "value_array"));
                                 code += Uit.formatCode(2, "int32_t data_size = guider_msg_data.%s.len;", typeMapValueName.getOrDefault(prop.type, "value_array"));
                                 code += Uit.formatCode(2, "for (int i = 0; i < data_size; i++) {");
                                 code += Uit.formatCode(2, "lv_chart_set_next_value(guider_ui.%s, guider_ui.%s_%s, chart_data[i]);", viewModelItem.widgetName, viewModelItem.widgetName, viewModelItem.index);
                                 code += Uit.formatCode(2, "}");
+                                code += Uit.formatCode(2, "}");
                                 break;
                             }
                             case "scatterchart": {
+                                code += Uit.formatCode(2, "{");
                                 code += Uit.formatCode(2, "lv_point_t * chart_data = (lv_point_t *)guider_msg_data.%s.ptr;", typeMapValueName.getOrDefault(prop.type, "value_array"));
                                 code += Uit.formatCode(2, "int32_t data_size = guider_msg_data.%s.len;", typeMapValueName.getOrDefault(prop.type, "value_array"));
                                 code += Uit.formatCode(2, "for (int i = 0; i < data_size; i++) {");
                                 // Each element is an lv_point_t, and both its x and y are pushed
                                 // for a scatter chart.
                                 code += Uit.formatCode(3, "lv_chart_set_next_value2(guider_ui.%s, guider_ui.%s_%s, chart_data[i].x, chart_data[i].y);", viewModelItem.widgetName, viewModelItem.widgetName, viewModelItem.index);
+                                code += Uit.formatCode(2, "}");
                                 code += Uit.formatCode(2, "}");
                                 break;
                             }
@@ -1829,6 +1840,7 @@ public class GenMsgBind {
                                 // (0,1), (0,2) and (1,0). The break leaves only the inner loop,
                                 // but every later cell hits it too. A NULL entry leaves that
                                 // cell's text unchanged.
+                                code += Uit.formatCode(2, "{");
                                 code += Uit.formatCode(2, "char ** table_data = (char **)guider_msg_data.%s.ptr;", typeMapValueName.getOrDefault(prop.type, "value_array"));
                                 code += Uit.formatCode(2, "int32_t data_size = guider_msg_data.%s.len;", typeMapValueName.getOrDefault(prop.type, "value_array"));
                                 code += Uit.formatCode(2, "int32_t row = lv_table_get_row_cnt(guider_ui.%s);", viewModelItem.widgetName);
@@ -1840,6 +1852,7 @@ public class GenMsgBind {
                                 code += Uit.formatCode(5, "lv_table_set_cell_value(guider_ui.%s, i, j, table_data[i * col + j]);", viewModelItem.widgetName);
                                 code += Uit.formatCode(4, "}");
                                 code += Uit.formatCode(3, "}");
+                                code += Uit.formatCode(2, "}");
                                 code += Uit.formatCode(2, "}");
                                 break;
                             }
@@ -2243,7 +2256,7 @@ public class GenMsgBind {
         code += Uit.formatCode(3, "if (obj != NULL && lv_obj_is_valid(obj) == true) {");
         code += Uit.formatCode(4, "lv_subject_remove_all_obj(subject, obj);");
         code += Uit.formatCode(3, "}");
-        code += Uit.formatCode(3, "head = _lv_ll_get_head(&subject_ll);");
+        code += Uit.formatCode(3, "head = _lv_ll_get_head(&subject->subs_ll);");
         code += Uit.formatCode(2, "}");
         code += Uit.formatCode(1, "}");
         code += Uit.formatCode(0, "");
@@ -2534,6 +2547,7 @@ public class GenMsgBind {
                         res = res + formatCode(1,"lv_obj_set_pos(ffmpeg, x, y);");
                         res = res + formatCode(1,"lv_obj_set_size(ffmpeg, w, h);");
                         res = res + formatCode(1,"lv_obj_add_state(ffmpeg, state);");
+                        res = res + formatCode(1,"guider_ui.%s = ffmpeg;",vi.widgetName);
                     }
                 }
             }
@@ -3575,13 +3589,13 @@ public class GenMsgBind {
 
     /**
      * Groups enabled view-to-model and two-way bindings by screen. disable must equal exactly
-     * "true" to skip an item. A null disable, mode or widgetObj throws. Items keep their input
+     * "true" to skip an item. A null mode or widgetObj throws. Items keep their input
      * order within a screen, but the order of screens is unspecified.
      */
     public static Map<String, List<ViewMsgItem>> getViewToModelControlsMap(List<ViewMsgItem> itemList) {
         Map<String, List<ViewMsgItem>> controlsMap = new HashMap<>();
         for (ViewMsgItem item : itemList) {
-            if (item.disable.equals("true")) {
+            if ("true".equals(item.disable)) {
                 continue;
             }
             if (item.mode.equals("oneWayViewToModel") || item.mode.equals("twoWayViewModel")) {
@@ -3602,7 +3616,7 @@ public class GenMsgBind {
     public static Map<String, Map<String, List<ViewMsgItem>>> getModelToViewControlsMap(List<ViewMsgItem> itemList) {
         Map<String, Map<String, List<ViewMsgItem>>> controlsMap = new HashMap<>();
         for (ViewMsgItem item : itemList) {
-            if (item.disable.equals("true")) {
+            if ("true".equals(item.disable)) {
                 continue;
             }
             if (item.mode.equals("oneWayModelToView") || item.mode.equals("twoWayViewModel")) {
