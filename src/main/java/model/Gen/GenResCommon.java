@@ -90,7 +90,7 @@ public class GenResCommon {
 			// 0x12345678 becomes 0x34567812. Compact mode returns this value instead of a path.
 			code.append(formatCode(0, "#define CONV_RES_ID(id) (((id) >> 24) | ((id) & 0x00FFFFFF) << 8)"));
 
-			if(!projResourceModel.isEmpty()) {
+			if(projResourceModel != null && !projResourceModel.isEmpty()) {
 				code.append(formatCode(0, "typedef enum {"));
 
 				projResourceModel.font.forEach((item) -> {
@@ -199,7 +199,7 @@ public class GenResCommon {
 				code.append(formatCode(0, "typedef enum {"));
 				Integer id = 0x10000;
 
-				// All user hex ids are gathered before any id is generated, so a generated id can
+				// All user hex and decimal ids are gathered before any id is generated, so a generated id can
 				// never take a value that a later event claims.
 				Set<Integer> eventIdSet = new HashSet<>();
 
@@ -212,6 +212,9 @@ public class GenResCommon {
 							eventIdSet.add(Integer.parseInt(item.eventId.substring(2), 16));
 						}
 						return;
+					}
+					if (item.eventId.matches("\\d+")) {
+						eventIdSet.add(Integer.parseInt(item.eventId));
 					}
 				});
 
@@ -307,36 +310,38 @@ public class GenResCommon {
 			code.append(formatCode(0, "#if LV_USE_GUIBUILDER_SIMULATOR"));
 			code.append(formatCode(1, "switch (id) {"));
 
-			projResourceModel.font.forEach((item) -> {
-				// Backslashes are doubled so the path stays valid inside a C string literal.
-				code.append(formatCode(2, "case %s: return \"%s\";", item.name, item.path.replace("\\", "\\\\")));
-			});
+			if (projResourceModel != null) {
+				projResourceModel.font.forEach((item) -> {
+					// Backslashes are doubled so the path stays valid inside a C string literal.
+					code.append(formatCode(2, "case %s: return \"%s\";", item.name, item.path.replace("\\", "\\\\")));
+				});
 
-			projResourceModel.lottie.forEach((item) -> {
-				code.append(formatCode(2, "case %s: return \"%s\";", item.name, item.path.replace("\\", "\\\\")));
-			});
+				projResourceModel.lottie.forEach((item) -> {
+					code.append(formatCode(2, "case %s: return \"%s\";", item.name, item.path.replace("\\", "\\\\")));
+				});
 
-			projResourceModel.video.forEach((item) -> {
-				// Only "bin" videos get their drive letter rewritten; other video types keep their
-				// path as is.
-				if (item.type.equals("bin")) {
+				projResourceModel.video.forEach((item) -> {
+					// Only "bin" videos get their drive letter rewritten; other video types keep their
+					// path as is.
+					if (item.type.equals("bin")) {
+						code.append(formatCode(2, "case %s: return \"%s\";", item.name,
+								changePath(item.path.replace("\\", "\\\\"))));
+					} else {
+						code.append(formatCode(2, "case %s: return \"%s\";", item.name, item.path.replace("\\", "\\\\")));
+					}
+
+				});
+
+				projResourceModel.gif.forEach((item) -> {
 					code.append(formatCode(2, "case %s: return \"%s\";", item.name,
 							changePath(item.path.replace("\\", "\\\\"))));
-				} else {
-					code.append(formatCode(2, "case %s: return \"%s\";", item.name, item.path.replace("\\", "\\\\")));
-				}
+				});
 
-			});
-
-			projResourceModel.gif.forEach((item) -> {
-				code.append(formatCode(2, "case %s: return \"%s\";", item.name,
-						changePath(item.path.replace("\\", "\\\\"))));
-			});
-
-			projResourceModel.image.forEach((item) -> {
-				code.append(formatCode(2, "case %s: return \"%s\";", item.name,
-						changePath(item.path.replace("\\", "\\\\"))));
-			});
+				projResourceModel.image.forEach((item) -> {
+					code.append(formatCode(2, "case %s: return \"%s\";", item.name,
+							changePath(item.path.replace("\\", "\\\\"))));
+				});
+			}
 
 			resourceModel.font.forEach((item) -> {
 				code.append(formatCode(2, "case %s: return \"%s\";", item.name, item.path.replace("\\", "\\\\")));
@@ -562,7 +567,7 @@ public class GenResCommon {
 	}
 
 	/**
-	 * Returns the name of the first item whose dstPath ends with the file name after the last '/'.
+	 * Returns the name of the first item whose dstPath has, as its last path part, the file name after the last '/'.
 	 * Returns "" for a null or empty path, or when no item matches.
 	 */
 	static public String getFileIdStr(final String fs_path,final List<ProjResourceItem> resourceItems) {
@@ -572,7 +577,8 @@ public class GenResCommon {
 		final String fileName = fs_path.substring(fs_path.lastIndexOf("/") + 1);
 
 		for(final ProjResourceItem item : resourceItems) {
-			if(item.dstPath != null && item.dstPath.endsWith(fileName)) {
+			if(item.dstPath != null && (item.dstPath.equals(fileName) || item.dstPath.endsWith("/" + fileName)
+					|| item.dstPath.endsWith("\\" + fileName))) {
 				return item.name;
 			}
 		}
