@@ -229,7 +229,7 @@ public class GenViewModel {
                         code += Uit.formatCode(1, "char* %s; //%s", name, desc);
                         break;
                     // A plain "char" property becomes a fixed 32-byte buffer. Its default is
-                    // copied with strcpy, so the default must stay within 31 characters plus the
+                    // copied with strncpy, so a longer default is cut to 31 characters plus the
                     // terminator.
                     case "char":
                         // 定义层，长度为32
@@ -460,6 +460,9 @@ public class GenViewModel {
             code += Uit.formatCode(0, "void gui_%s_model_set_period(uint32_t period)", model.name);
             code += Uit.formatCode(0, "{");
             code += Uit.formatCode(1, "%s._period = period;", modelVar);
+            code += Uit.formatCode(1, "if(gui_%s_timer == NULL) {", model.name);
+            code += Uit.formatCode(2, "return ;");
+            code += Uit.formatCode(1, "}");
             code += Uit.formatCode(1, "lv_timer_set_period(gui_%s_timer, "
                             + "period);",
                     model.name);
@@ -538,8 +541,10 @@ public class GenViewModel {
                                 name, defValue);
                         break;
                     case "char":
-                        code += Uit.formatCode(1, "strcpy(%s.%s, \"%s\");",
-                                modelVar, name, defValue);
+                        code += Uit.formatCode(1, "strncpy(%s.%s, \"%s\", sizeof(%s.%s)-1);",
+                                modelVar, name, defValue, modelVar, name);
+                        code += Uit.formatCode(1, "%s.%s[sizeof(%s.%s)-1] = '\\0';",
+                                modelVar, name, modelVar, name);
                         break;
                     case "bool":
                         // The default is inserted verbatim as a C expression, for example "true".
