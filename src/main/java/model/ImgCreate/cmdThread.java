@@ -20,9 +20,12 @@ public class cmdThread extends Thread{
     public void exeCmd(String cmd) {
         BufferedReader br = null;
         try {
-            Process p = Runtime.getRuntime().exec(cmd);
-            p.waitFor();
-            int cstatus = p.exitValue();
+            java.util.StringTokenizer st = new java.util.StringTokenizer(cmd);
+            String[] cmdarray = new String[st.countTokens()];
+            for (int i = 0; st.hasMoreTokens(); i++) {
+                cmdarray[i] = st.nextToken();
+            }
+            Process p = new ProcessBuilder(cmdarray).redirectErrorStream(true).start();
             String runerrline = null;
             br = new BufferedReader(new InputStreamReader(p.getInputStream(), "utf-8"));
             StringBuilder sb = new StringBuilder();
@@ -32,12 +35,16 @@ public class cmdThread extends Thread{
                 }
                 sb.append(runerrline);
             }
+            p.waitFor();
+            int cstatus = p.exitValue();
             if (cstatus != 0) {
                 LogUtils.warn("Error: [" + cmd + "]" + "Run into trouble to generate picture C file");
                 Runtime.getRuntime().halt(-1);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            LogUtils.warn("Error: [" + cmd + "]" + "Run into trouble to generate picture C file");
+            Runtime.getRuntime().halt(-1);
         } finally {
             try {
                 if (br != null) {
