@@ -63,7 +63,7 @@ public class ListItem {
                     imgSize[1] = String.valueOf(ja.getIntValue(1));
                     strCallback = " -w " + imgSize[0] + " -h " + imgSize[1];
                 }
-                imgCName = imgCreate.CName(imgPath, imgSize[0], imgSize[1],"true-color-alpha");
+                imgCName = imgCreate.CName(imgPath, imgSize != null ? imgSize[0] : null, imgSize != null ? imgSize[1] : null,"true-color-alpha");
                 if (imgCName != null) {
                     imgCreate.imgCNameList.add(imgCName);
                 }
