@@ -29,7 +29,7 @@ public class SpanItem {
     public void parse(JSONObject json) {
         text = json.getString("text");
         if (text != null) {
-            text = text.replace("\n", "\\n");
+            text = text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n");
         }
         textColor = json.getString("text_color");
         textDecor = json.getString("text_decor");
