@@ -741,7 +741,8 @@ public class WidgetBind {
                             code.append(Uit.formatCode(2, "if(%s_flag) {", viewModelItem.modelProp));
                             // Replaces the highlighted dates with exactly one date, the model's.
                             // The array name is prefixed with the widget name.
-                            code.append(Uit.formatCode(3, "lv_calendar_date_t %s_mark_days[1] = {gui_%s_model.%s};", viewModelItem.widgetName, viewModelItem.modelName, viewModelItem.modelProp));
+                            code.append(Uit.formatCode(3, "static lv_calendar_date_t %s_mark_days[1];", viewModelItem.widgetName));
+                            code.append(Uit.formatCode(3, "%s_mark_days[0] = gui_%s_model.%s;", viewModelItem.widgetName, viewModelItem.modelName, viewModelItem.modelProp));
                             code.append(Uit.formatCode(3, "lv_calendar_set_highlighted_dates(guider_ui.%s, %s_mark_days, 1);", viewModelItem.widgetName, viewModelItem.widgetName));
                             code.append(Uit.formatCode(2, "}"));
                             break;
@@ -1252,7 +1253,8 @@ public class WidgetBind {
                         case "calendar":
                             // The one-element highlight array is named after the widget so that
                             // two calendars on a screen do not clash.
-                            code.append(Uit.formatCode(2, "lv_calendar_date_t %s_mark_days[1] = {gui_%s_model.%s};", viewModelItem.widgetName, viewModelItem.modelName, viewModelItem.modelProp));
+                            code.append(Uit.formatCode(2, "static lv_calendar_date_t %s_mark_days[1];", viewModelItem.widgetName));
+                            code.append(Uit.formatCode(2, "%s_mark_days[0] = gui_%s_model.%s;", viewModelItem.widgetName, viewModelItem.modelName, viewModelItem.modelProp));
                             code.append(Uit.formatCode(2, "lv_calendar_set_highlighted_dates(guider_ui.%s, %s_mark_days, 1);", viewModelItem.widgetName, viewModelItem.widgetName));
                             break;
                     }
@@ -1437,11 +1439,13 @@ public class WidgetBind {
             case "mark_date":
                 switch (viewModelItem.widgetType){
                     case "calendar":
-                        // Only the first highlighted date is copied into the model.
-                        code.append(Uit.formatCode(1, "lv_calendar_date_t * mark_days = lv_calendar_get_highlighted_dates(guider_ui.%s);", viewModelItem.widgetName));
-                        code.append(Uit.formatCode(1, "gui_%s_model.%s.year = mark_days->year;", viewModelItem.modelName, viewModelItem.modelProp));
-                        code.append(Uit.formatCode(1, "gui_%s_model.%s.month = mark_days->month;", viewModelItem.modelName, viewModelItem.modelProp));
-                        code.append(Uit.formatCode(1, "gui_%s_model.%s.day = mark_days->day;", viewModelItem.modelName, viewModelItem.modelProp));
+                        // The pressed date is copied into the model when the calendar reports one.
+                        code.append(Uit.formatCode(1, "lv_calendar_date_t mark_day;"));
+                        code.append(Uit.formatCode(1, "if(lv_calendar_get_pressed_date(guider_ui.%s, &mark_day) == LV_RES_OK) {", viewModelItem.widgetName));
+                        code.append(Uit.formatCode(2, "gui_%s_model.%s.year = mark_day.year;", viewModelItem.modelName, viewModelItem.modelProp));
+                        code.append(Uit.formatCode(2, "gui_%s_model.%s.month = mark_day.month;", viewModelItem.modelName, viewModelItem.modelProp));
+                        code.append(Uit.formatCode(2, "gui_%s_model.%s.day = mark_day.day;", viewModelItem.modelName, viewModelItem.modelProp));
+                        code.append(Uit.formatCode(1, "}"));
                         break;
                 }
                 break;
