@@ -25,9 +25,7 @@ public class MonkeyModel {
 
     public void parse(JSONObject json) {
         this.id = StringUtils.getStringOrDefault(json.getString("id"), "");
-        // The name key must be present, because its value is lowercased before the fallback is
-        // applied.
-        this.name = StringUtils.getStringOrDefault(json.getString("name").toLowerCase(), "");
+        this.name = StringUtils.getStringOrDefault(json.getString("name"), "").toLowerCase();
         this.type = StringUtils.getStringOrDefault(json.getString("type"), "");
         this.periodMin = StringUtils.getStringOrDefault(json.getString("period_min"), "0");
         this.periodMax = StringUtils.getStringOrDefault(json.getString("period_max"), "0");

@@ -31,7 +31,7 @@ public class MsgModel {
 
     public void parse(JSONObject json) {
         this.id = StringUtils.getStringOrDefault(json.getString("id"), "");
-        this.name = StringUtils.getStringOrDefault(json.getString("name").toLowerCase(), "");
+        this.name = StringUtils.getStringOrDefault(json.getString("name"), "").toLowerCase();
         this.modelId = StringUtils.getStringOrDefault(json.getString("model_id"), "");
         // Registers the id so that getNewModelId never hands it out again.
         insertModelId(this.modelId);
