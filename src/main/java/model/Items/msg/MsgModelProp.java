@@ -41,7 +41,7 @@ public class MsgModelProp {
 
     public void parse(JSONObject json) {
         this.id = StringUtils.getStringOrDefault(json.getString("id"), "");
-        this.name = StringUtils.getStringOrDefault(json.getString("name").toLowerCase(), "");
+        this.name = StringUtils.getStringOrDefault(json.getString("name"), "").toLowerCase();
         this.modelId = StringUtils.getStringOrDefault(json.getString("model_id"), "");
         // Property ids go into the same shared set as message ids, so new ids avoid both.
         MsgModel.insertModelId(this.modelId);
