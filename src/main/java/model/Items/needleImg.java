@@ -64,7 +64,9 @@ public class needleImg {
             if (fileSystemType != null && "flash".equals(fileSystemType.trim()) && imgSDPath != null) {
             }
 
-            imgPath = imgPath.replace("\\", "\\\\");
+            if (imgPath != null) {
+                imgPath = imgPath.replace("\\", "\\\\");
+            }
         } else {
             imgCName = imgCreate.CName(imgPath, imgWidth, imgHeight, "true-color-alpha");
             if (imgCName != null) {
