@@ -49,7 +49,7 @@ public class TimelineKeyframeModel {
                 if ("scales".equals(k)) {
                     scales = TimelineScaleModel.parseList(data.getJSONArray("scales"));
                 } else {
-                    this.data.put(k, v.toString());
+                    this.data.put(k, v == null ? null : v.toString());
                 }
             });
         }
