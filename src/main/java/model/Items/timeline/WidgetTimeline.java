@@ -418,8 +418,8 @@ public class WidgetTimeline {
                             String nextVal = nextFrame.data.get(key);
                             // Properties with the same value in both frames get no animation, and
                             // getCbCode emits no function for them. Both sides skip on the same
-                            // equals test.
-                            if (curVal.equals(nextVal))
+                            // equals test. A property missing from the next frame is not animated.
+                            if (nextVal == null || curVal.equals(nextVal))
                                 continue;
 
                             List<String> diff = new ArrayList<>();
@@ -950,7 +950,7 @@ public class WidgetTimeline {
                         } else if (HasCbPropType.contains(key)) {
                             String curVal = curFrame.data.get(key);
                             String nextVal = nextFrame.data.get(key);
-                            if (curVal.equals(nextVal)) {
+                            if (curVal.equals(nextVal) || StringUtils.isEmpty(curVal)) {
                                 continue;
                             }
                             String startCb = isGroupChild ?
@@ -975,6 +975,7 @@ public class WidgetTimeline {
                             code.append(Uit.formatCode(0, "void %s(struct _lv_anim_t *a)", deletedCb));
                             code.append(Uit.formatCode(0, "{"));
                             if (key.equals("state")) {
+                                code.append(Uit.formatCode(1, "lv_obj_clear_state((lv_obj_t *)a->var, %s);", curVal));
                                 code.append(Uit.formatCode(1, "lv_obj_add_state((lv_obj_t *)a->var, %s);", nextVal));
                             } else if (key.equals("bg_grad_dir")) {
                                 code.append(Uit.formatCode(1, "lv_obj_set_style_bg_grad_dir((lv_obj_t *)a->var, %s, LV_PART_MAIN|LV_STATE_DEFAULT);", nextVal));
