@@ -53,7 +53,7 @@ public class MenuItem {
                 // The flags read like " -w 32 -h 32". Without img_size, sizeArgs stays empty.
                 sizeArgs = " -w "+imgSize[0]+" -h "+imgSize[1];
             }
-            imgCName = imgCreate.CName(imgPath,imgSize[0],imgSize[1],"true-color-alpha");
+            imgCName = imgCreate.CName(imgPath,imgSize != null ? imgSize[0] : null,imgSize != null ? imgSize[1] : null,"true-color-alpha");
             if(imgCName != null){
                 imgCreate.imgCNameList.add(imgCName);
             }
