@@ -747,7 +747,7 @@ public class GenMsgBind {
 
             // Matching uses model.name as given, not the lower-cased name, and is case-sensitive.
             // Callbacks here are not de-duplicated the way they are in gui_msg.c.
-            List<ViewMsgItem> filterItems = items.stream().filter(viewItem -> viewItem.modelName.equals(model.name)).collect(Collectors.toList());
+            List<ViewMsgItem> filterItems = items.stream().filter(viewItem -> model.name.equals(viewItem.modelName)).collect(Collectors.toList());
 
             for(ViewMsgItem item : filterItems)
             {

@@ -104,11 +104,9 @@ public class MsgBindModel {
                 for (int i = 0; i < arr.size(); i++) {
                     JSONObject obj = arr.getJSONObject(i);
                     if (obj.isEmpty()) continue;
-                    // Each non-empty scale object is expected to carry both a "needle_lines" and a
-                    // "needle_imgs" array, because isEmpty() is called on each without a null
-                    // check.
+                    // A scale object may carry either or both of "needle_lines" and "needle_imgs".
                     JSONArray needle_lines = obj.getJSONArray("needle_lines");
-                    if (!needle_lines.isEmpty()) {
+                    if (needle_lines != null && !needle_lines.isEmpty()) {
                         for (int j = 0; j < needle_lines.size(); j++) {
                             JSONObject obj2 = needle_lines.getJSONObject(j);
                             if (obj2.isEmpty()) continue;
@@ -123,7 +121,7 @@ public class MsgBindModel {
                         }
                     }
                     JSONArray needle_imgs = obj.getJSONArray("needle_imgs");
-                    if (!needle_imgs.isEmpty()) {
+                    if (needle_imgs != null && !needle_imgs.isEmpty()) {
                         for (int j = 0; j < needle_imgs.size(); j++) {
                             JSONObject obj2 = needle_imgs.getJSONObject(j);
                             if (obj2.isEmpty()) continue;
@@ -137,6 +135,9 @@ public class MsgBindModel {
                 }
             }
         }
+        // The sections below are not tied to an array position.
+        item.index = -1;
+        item.itemIndex = -1;
         //table_data
         if (json.containsKey("table_data")) {
             JSONObject obj = json.getJSONObject("table_data");
@@ -768,13 +769,17 @@ public class MsgBindModel {
             item.modelValue = model_value;
             item.modelName = modelName.toLowerCase();
             item.modelProp = modelProp.toLowerCase();
-            // type and mode are copied only for dotted model values; the expression branch leaves
-            // whatever item already held.
+            // type and mode are copied in both branches.
             item.type = type;
             item.mode = mode;
             result = true;
-        } else {
+        } else if (!StringUtils.isEmpty(expr_value)) {
+            item.modelValue = null;
+            item.modelName = null;
+            item.modelProp = null;
             item.exprValue = expr_value;
+            item.type = type;
+            item.mode = mode;
             result = true;
         }
         return result;
