@@ -106,16 +106,17 @@ public class WAnimImg extends Widget {
 			// images in the file system
 			if ((jsonObjSDList == null) || (jsonObjSDList.size() == 0)) {
 				LogUtils.warn(getName() + "(warning): No image list for external storage");
-				return;
+				this.imgNumbers = 0;
 			}
 
-			this.imgSDNumbers = jsonObjSDList.size();
+			this.imgSDNumbers = (jsonObjSDList == null) ? 0 : jsonObjSDList.size();
 
 			// The storage list must match the image list one for one. On a mismatch, neither
 			// source list is filled.
 			if (this.imgNumbers != this.imgSDNumbers) {
 				LogUtils.warn(getName() + "(warning): Image lists size are not same");
-				return;
+				this.imgNumbers = 0;
+				this.imgSDNumbers = 0;
 			}
 
 			for (int i = 0; i < this.imgNumbers; i++) {
@@ -169,7 +170,7 @@ public class WAnimImg extends Widget {
 		StringBuilder str = new StringBuilder(UI.lNEND);
 
 		// declare images
-		if (this.useFileSystem.equals("false")) {
+		if (!"true".equals(this.useFileSystem)) {
 			// imgVarList is filled only when the images are in the source code.
 			if (!this.imgVarList.isEmpty()) {
 				for (int k = 0; k < this.imgNumbers; k++) {
@@ -289,6 +290,8 @@ public class WAnimImg extends Widget {
 		boolean isUseVideoFile = "true".equals(this.useVideoFile) && (videoPath != null) && !videoPath.isEmpty();
 
 		if (!isUseImgSrc && !isUseVideoFile) {
+			if (!isIngoreBuildStatus)
+				UI.writeToBuffer(bufWri, UI.getBuildStatusEnd(guibuilder));
 			return 0;
 		}
 		str += String.format("\tlv_animimg_set_duration(%s, %d);%s", nameInCode, duration, UI.lNEND);
