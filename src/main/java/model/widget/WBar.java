@@ -19,7 +19,7 @@ public class WBar extends Widget{
 	private String rangeMin;
 	private String rangeMax;
 	private String mode;
-	private int[] range = new int[2];
+	private int[] range;
 
     public void parse(JSONObject object) {
         super.parse(object);
@@ -29,6 +29,7 @@ public class WBar extends Widget{
     	rangeMax = object.getString("range_max");
     	JSONArray array = object.getJSONArray("range");
    		if(array != null) {
+			range = new int[2];
 			range[0] = array.getIntValue(0);
 			range[1] = array.getIntValue(1);
    		}
@@ -78,8 +79,8 @@ public class WBar extends Widget{
 
     	//lv_bar_set_range
     	if(range != null) {
-    		// range is never null, so this call is always emitted after the range_min/range_max
-    		// one, and its values are the ones that remain. Without a "range" array it emits 0, 0.
+    		// range is set only when a "range" array is given. This call then comes after the
+    		// range_min/range_max one, and its values are the ones that remain.
     		codes += String.format("	lv_bar_set_range(%s, %s, %s);%s", 
     				nameInCode, range[0], range[1], UI.lNEND);
     	}
