@@ -18,8 +18,8 @@ public class WBtnm extends Widget{
    		if(array != null) {
 			for(int i =0; i<array.size(); i++) {
 	    		String txt = array.getString(i);
-	    		// Newlines are escaped so each entry stays a single C string literal.
-	    		txt = txt.replace("\n", "\\n"); 
+	    		// Backslashes, double quotes and newlines are escaped so each entry stays a single C string literal.
+	    		txt = txt.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n"); 
 				list.add(txt);  
 			}
    		}
