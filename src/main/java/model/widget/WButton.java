@@ -122,7 +122,7 @@ public class WButton extends Widget {
 		// are emitted.
 		if (text != null) {
 			String setCode = String.format("	ui->%s = lv_label_create(ui->%s);%s", btnLabelName, bName, UI.lNEND);
-			if(Uit.useI18n && textUseI18n){
+			if(Uit.useI18n && Boolean.TRUE.equals(textUseI18n)){
 				// Translated text goes through _() and is not escaped. Only the plain literal goes
 				// through escapeText.
 				setCode += String.format("	lv_label_set_text(ui->%s, _(\"%s\"));%s", btnLabelName, text, UI.lNEND);
@@ -152,7 +152,7 @@ public class WButton extends Widget {
 	@Override
 	public String writeReloadI18nCode() {
 		String code = "";
-		if(textUseI18n) {
+		if(Boolean.TRUE.equals(textUseI18n)) {
 			
 			code += String.format("		if (guider_ui.%s != NULL && lv_obj_is_valid(guider_ui.%s)) {%s", getName()+"_label", getName()+"_label", UI.lNEND);
 			code += String.format("			lv_label_set_text(guider_ui.%s, _(\"%s\"));%s", getName()+"_label", getText(),UI.lNEND);
