@@ -17,11 +17,10 @@ import model.UI;
 public class WCalendar extends Widget {
 
 	/**
-	 * This flag is static, so it is shared by every calendar. Only the first writeDefine call
-	 * declares the file-scope "today" and "highlihted_days" variables, and nothing shown resets
-	 * the flag.
+	 * This flag belongs to each calendar. Its first writeDefine call declares the file-scope
+	 * "today" and "highlihted_days" variables; repeated static tentative definitions are valid C.
 	 */
-	private static boolean defineSharedVariable = false;
+	private boolean defineSharedVariable = false;
 
 	private int[] todayDate;
 	private int[] markDate;
@@ -272,7 +271,8 @@ public class WCalendar extends Widget {
 			setup = 0;
 			break;
 		case "extra_header":
-			if (this.hasHeader) {
+			if (this.hasHeader && ((this.headerType != null && this.headerType.equals("dropdown"))
+					|| (this.arrowBtnSize != null && !this.arrowBtnSize.isEmpty()))) {
 				setup = 0;
 			}
 			break;
