@@ -96,7 +96,7 @@ public class WChart extends Widget{
         // Points keep their JSON order. That order is the push order of lv_chart_set_next_value,
         // so the first entry becomes the oldest value.
         JSONArray points = item.getJSONArray("chart_points");
-        for(int j = 0; j < points.size(); j++) {
+        for(int j = 0; null != points && j < points.size(); j++) {
           String point = points.getString(j);
           chartPoint.add(point);
         }
