@@ -113,8 +113,8 @@ public class WCurveMenu extends Widget {
 			}
 		}
 
-		// Per-button zoom calls are skipped only when the zoom is exactly the string "256".
-		if (!this.menuImageZoom.equals("256")) {
+		// Per-button zoom calls are skipped when the zoom is absent or exactly the string "256".
+		if (this.menuImageZoom != null && !this.menuImageZoom.equals("256")) {
 			for (MenuItem m : this.menuItems) {
 				content.append(Uit.formatCode(1, "lv_curvemenu_btn_set_zoom(%s, %s);", m.getNameInCode(), this.menuImageZoom));
 			}
