@@ -52,8 +52,8 @@ class MsgBindTest {
     @Test
     void clockHoursFollowTheClockFormat() {
         assertTrue(model.contains("\"%02d:%02d\", time.tm_hour, time.tm_min);"), model);
-        assertTrue(model.contains("\"%02d:%02d\", time.tm_hour % 12, time.tm_min);"), model);
+        assertTrue(model.contains("\"%02d:%02d\", (time.tm_hour + 11) % 12 + 1, time.tm_min);"), model);
         assertTrue(model.contains("lv_label_set_text_fmt(guider_ui.home_clock_24, \"%02d:%02d\", home_clock_24_time.tm_hour, home_clock_24_time.tm_min);"), model);
-        assertTrue(model.contains("lv_label_set_text_fmt(guider_ui.home_clock_12, \"%02d:%02d\", home_clock_12_time.tm_hour % 12, home_clock_12_time.tm_min);"), model);
+        assertTrue(model.contains("lv_label_set_text_fmt(guider_ui.home_clock_12, \"%02d:%02d\", (home_clock_12_time.tm_hour + 11) % 12 + 1, home_clock_12_time.tm_min);"), model);
     }
 }

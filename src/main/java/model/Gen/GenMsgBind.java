@@ -1894,10 +1894,10 @@ public class GenMsgBind {
                                     } else if ("day".equals(timeName)) {
                                         param += String.format("%s_time.tm_mday, ", viewModelItem.widgetName);
                                     } else if ("hour".equals(timeName)) {
-                                        // "hour" (hh) gives the hour modulo 12, so 0 and 12 both
-                                        // show as 0 and 13 shows as 1. The doubled percent sign
+                                        // "hour" (hh) gives the 12-hour value, so 0 and 12 both
+                                        // show as 12 and 13 shows as 1. The doubled percent sign
                                         // becomes one "%" after String.format.
-                                        param += String.format("%s_time.tm_hour %% 12, ", viewModelItem.widgetName);
+                                        param += String.format("(%s_time.tm_hour + 11) %% 12 + 1, ", viewModelItem.widgetName);
                                     } else if ("HOUR".equals(timeName)) {
                                         param += String.format("%s_time.tm_hour, ", viewModelItem.widgetName);
                                     } else if ("min".equals(timeName)) {
@@ -2611,8 +2611,8 @@ public class GenMsgBind {
                             } else if("day".equals(timeName)){
                                 params += "time.tm_mday, ";
                             } else if("hour".equals(timeName)){
-                                // "hour" (hh) selects a 12-hour value, so 15 gives 3.
-                                params += "time.tm_hour % 12, ";
+                                // "hour" (hh) selects a 12-hour value, so 15 gives 3 and 0 gives 12.
+                                params += "(time.tm_hour + 11) % 12 + 1, ";
                             } else if("HOUR".equals(timeName)){
                                 params += "time.tm_hour, ";
                             } else if("min".equals(timeName)){

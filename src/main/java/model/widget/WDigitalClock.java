@@ -80,7 +80,7 @@ public class WDigitalClock extends Widget {
         secValue = times[2];
         // Each token is matched case-sensitively and only its first occurrence is handled. MM
         // means month, mm means minutes, hh gives a 12-hour value and HH a 24-hour value.
-        String atype = StringUtils.getStringOrDefault(json.getString("time_type"), "yyyy-mm-dd hh:mm:ss");
+        String atype = StringUtils.getStringOrDefault(json.getString("time_type"), "yyyy-MM-dd hh:mm:ss");
         String tempType = atype;
         Map<Integer, String> idxMapPara = new HashMap<>();
         Map<Integer, String> idxMapValue = new HashMap<>();
@@ -106,15 +106,15 @@ public class WDigitalClock extends Widget {
             idxMapPara.put(atype.indexOf("dd"), String.format("%s_day_value", getName()));
             idxMapValue.put(atype.indexOf("dd"), dayValue);
             idxMapName.put(atype.indexOf("dd"), "day");
-            tempType = tempType.replaceFirst("dd", "%02d");
+            tempType = tempType.replaceFirst("(?<!%0[24])dd", "%02d");
         }
 
         if (tempType.contains("hh")) {
             isHour = true;
-            // The "%%" becomes a single "%", so the C argument is "<name>_hour_value % 12". A
-            // value of 13 shows as 01; 0 and 12 both show as 00.
-            idxMapPara.put(atype.indexOf("hh"), String.format("%s_hour_value %% 12", getName()));
-            idxMapValue.put(atype.indexOf("hh"), hourValue + " % 12");
+            // The "%%" becomes a single "%", so the C argument is "(<name>_hour_value + 11) % 12 + 1".
+            // A value of 13 shows as 01; 0 and 12 both show as 12.
+            idxMapPara.put(atype.indexOf("hh"), String.format("(%s_hour_value + 11) %% 12 + 1", getName()));
+            idxMapValue.put(atype.indexOf("hh"), "(" + hourValue + " + 11) % 12 + 1");
             idxMapName.put(atype.indexOf("hh"), "hour");
             tempType = tempType.replaceFirst("hh", "%02d");
         }
@@ -289,11 +289,11 @@ public class WDigitalClock extends Widget {
         code += UI.oneLineComment("Write codes " + getName());
         code += String.format("\t%s = lv_label_create(%s);%s", this.nameInCode, parentName, UI.lNEND);
         // In live mode the label starts from the counters. Otherwise the values fixed at
-        // generation are inlined, e.g. "13 % 12" for an hh token.
+        // generation are inlined, e.g. "(13 + 11) % 12 + 1" for an hh token.
         if (timeUpdate) {
             code += String.format("\tlv_label_set_text_fmt(%s, \"%s\", %s);%s", nameInCode, timeType, String.join(", ", timeTypeParaList), UI.lNEND);
         } else {
-            code += String.format("\tlv_label_set_text_fmt(%s, \"%s\", %s);%s", nameInCode, timeType, String.join(", ", timeValueParaList), UI.lNEND);
+            code += String.format("\tlv_label_set_text_fmt(%s, \"%s\", %s);%s", nameInCode, timeType, String.join(", ", timeValueParaList).replaceAll("\\b0+(?=\\d)", ""), UI.lNEND);
         }
         code += String.format("\tlv_obj_set_style_text_align(%s, LV_TEXT_ALIGN_CENTER, 0);%s", nameInCode, UI.lNEND);
         try {
