@@ -146,7 +146,7 @@ public class WGauge extends Widget {
         }
         // 设置线性表和仪表盘的第一个指针的当前值
         if(value != null) {
-            code.append(String.format("\tlv_%s_set_value(%s, %s);%s", getType(), nameInCode, value, UI.lNEND));
+            code.append(String.format("\tlv_%s_set_value(%s, %s%s);%s", getType(), nameInCode, "linemeter".equals(getType()) ? "" : "0, ", value, UI.lNEND));
         }
 
         // A needle count is written only when "needle_cnt" was given. The color array is static so
@@ -155,8 +155,8 @@ public class WGauge extends Widget {
             // 定义指针的颜色数组
             if(!this.needleColor.isEmpty()){
                 String colorsName = "needle_colors_"+ getName();
-                // The array is sized by the number of colors, not by needleCnt.
-                code.append(String.format("\tstatic lv_color_t %s[%s];%s", colorsName, needleColor.size() , UI.lNEND));
+                // The array is sized by the larger of the number of colors and needleCnt.
+                code.append(String.format("\tstatic lv_color_t %s[(%s) > (%s) ? (%s) : (%s)];%s", colorsName, needleCnt, needleColor.size(), needleCnt, needleColor.size(), UI.lNEND));
                 for(int i = 0 ;i < needleColor.size() ; i++){
                     code.append(String.format("\t%s[%s] = %s;%s", colorsName, i, getLvglColor(needleColor.get(i)), UI.lNEND));
                 }
