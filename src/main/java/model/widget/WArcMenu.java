@@ -113,9 +113,8 @@ public class WArcMenu extends Widget{
     		}
     	}
 
-    	// "menu_image_zoom" must be present, since equals is called on it. Zoom calls are emitted
-    	// only when the value differs from "256".
-    	if(!menuImageZoom.equals("256")) {
+    	// Zoom calls are emitted only when "menu_image_zoom" is given and differs from "256".
+    	if(!StringUtils.isEmpty(menuImageZoom) && !menuImageZoom.equals("256")) {
     		for(MenuItem item : menuItems) {
     			codes.append(Uit.formatCode(1,"lv_arcmenu_btn_set_img_zoom(%s, %s);",	item.getNameInCode(), menuImageZoom));
     		}

@@ -137,7 +137,7 @@ public class WGearMenu extends Widget {
 
         }
         // 设置菜单按钮的图片缩放字段
-        if(!menuImageZoom.equals("256")){
+        if(!StringUtils.isEmpty(menuImageZoom) && !menuImageZoom.equals("256")){
             for (MenuItem item: menuItems) {
                 code.append(Uit.formatCode(1, "lv_gearmenu_btn_set_img_zoom(%s, %s);", item.getNameInCode(), menuImageZoom));
             }
