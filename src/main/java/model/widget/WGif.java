@@ -68,8 +68,8 @@ public class WGif extends Widget {
         //使用gui_get_res_path获取图片地址的gif,直接通过函数获取图片地址
         String code = "";
         if ("true".equals(this.useFileSystem)&& !StringUtils.isEmpty(this.gifPath)){
-            // The SD path wins whenever it is non-empty, even when fs_type is "flash".
-            String gifSourcePath =StringUtils.isEmpty(this.gifSDPath)?this.gifFlashPath:this.gifSDPath;
+            // fs_type "flash" selects the flash path; any other value selects the SD path.
+            String gifSourcePath =(this.fileSystemType != null && "flash".equals(this.fileSystemType.trim()))?this.gifFlashPath:this.gifSDPath;
             if (!StringUtils.isEmpty(gifSourcePath)) {
                 code = code + Uit.formatCode(1,"lv_gif_set_src(ui->%s, gui_get_res_path(%s));",getName(), GenResCommon.getGifIdStr(gifSourcePath));
 
