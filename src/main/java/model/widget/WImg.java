@@ -246,7 +246,14 @@ public class WImg extends Widget {
 
         // Set Image mask source
         if (!StringUtils.isEmpty(maskPath)) {
-        	funcStrs += Uit.formatCode(1, "lv_imgmask_set_mask(ui->%s, gui_get_res_path(%s));", getName(), GenResCommon.getImageIdStr(maskSDPath));
+            String maskSrc = maskSDPath;
+            if (StringUtils.isEmpty(maskSrc)) {
+                maskSrc = maskFlashPath;
+            }
+            if (StringUtils.isEmpty(maskSrc)) {
+                maskSrc = maskPath;
+            }
+        	funcStrs += Uit.formatCode(1, "lv_imgmask_set_mask(ui->%s, gui_get_res_path(%s));", getName(), GenResCommon.getImageIdStr(maskSrc));
             if (maskPivot != null) {
                 funcStrs += Uit.formatCode(1, "lv_imgmask_set_mask_pivot(%s, %s, %s);", nameInCode, maskPivot[0],
                         maskPivot[1]);
