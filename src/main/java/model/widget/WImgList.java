@@ -68,8 +68,8 @@ public class WImgList extends Widget {
             LogUtils.warn(getName() + "(error): No image list");
             return;
         }
-        // Set before the storage checks below return, so it can be non-zero while the source lists
-        // stay empty.
+        // Set before the storage checks below; they reset it to zero when they return, so the
+        // source lists are never left empty while it is non-zero.
         imgNumbers = jsonObjList.size();
         String[] aSize = getSize();
         if(aSize !=null){
@@ -78,12 +78,14 @@ public class WImgList extends Widget {
         if ("true".equals(useFileSystem)) {
             if (jsonObjSDList == null || jsonObjSDList.size() == 0) {
                 LogUtils.warn(getName() + "(warning): No image list for external storage");
+                imgNumbers = 0;
                 return;
             }
             imgSDNumbers = jsonObjSDList.size();
             // Internal and external lists must have the same length.
             if (imgNumbers != imgSDNumbers) {
                 LogUtils.warn(getName() + "(warning): Image lists size are not same");
+                imgNumbers = 0;
                 return;
             }
 
@@ -125,7 +127,7 @@ public class WImgList extends Widget {
     public String writeDefine(boolean ignoreBuildStatus){
         // Declare the images used by the list without file system
         StringBuilder buf = new StringBuilder(UI.lNEND);
-        if(useFileSystem.equals("false")) {
+        if(!"true".equals(useFileSystem)) {
             if (!imgVarList.isEmpty()) {
                 for (int i = 0; i < imgNumbers; i++) {
                     // One LV_IMG_DECLARE per converted image, matching the names used in the const
@@ -233,6 +235,9 @@ public class WImgList extends Widget {
         super.writeCodes(refWidget, buf, true);
         String funcs = "";
         if (imgNumbers == 0) {
+            if (!ignoreBuildStatus) {
+                UI.writeToBuffer(buf, UI.getBuildStatusEnd(guibuilder));
+            }
             return 0;
         }
         // The cast lets both array forms, const char* paths and lv_img_dsc_t pointers, pass
