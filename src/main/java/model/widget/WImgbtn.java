@@ -97,7 +97,7 @@ public class WImgbtn extends Widget {
 	@Override
 	public void parse(JSONObject bg) {
 		super.parse(bg);
-		this.textUseI18n = bg.getBoolean("text_use_i18n");
+		this.textUseI18n = bg.getBooleanValue("text_use_i18n");
 		this.colorFormat = bg.getString("color_format");
 		// A missing or blank color_format falls back to "true-color-alpha", which then becomes the
 		// default for every per-state format below.
@@ -823,10 +823,11 @@ public class WImgbtn extends Widget {
 			// The generated check skips screens whose label was never created or has been deleted.
 			str += String.format("		if (guider_ui.%s != NULL && lv_obj_is_valid(guider_ui.%s)) {" + UI.lNEND, this.getName() + "_label",
 					this.getName() + "_label");
-			str += String.format("			lv_label_set_text(guider_ui.%s, _(\"%s\"));" + UI.lNEND, this.getName() + "_label", this.getText());
+			str += String.format("			lv_label_set_text(guider_ui.%s, _(\"%s\"));" + UI.lNEND, this.getName() + "_label",
+					escapeText(String.valueOf(this.getText())));
 			// The font is looked up by the button text. Font styles are reapplied only when a font
 			// is found.
-			str += String.format("			const lv_font_t * font = _font(\"%s\");" + UI.lNEND, this.getText());
+			str += String.format("			const lv_font_t * font = _font(\"%s\");" + UI.lNEND, escapeText(String.valueOf(this.getText())));
 			str += String.format("			if (font != NULL) {" + UI.lNEND);
 			for (StyleList sList : StyleListL) {
 				for (Style style : sList.getStyleList()) {
