@@ -50,11 +50,11 @@ public class WLabel extends Widget {
         // The label lines go to the base through setInnerCode rather than straight to the writer,
         // so they land wherever the base places inner code.
         if (getText() != null) {
-            // The translated form wraps the raw text in _() for lookup; the plain form escapes it
+            // The translated form wraps the text in _() for lookup; both forms escape it
             // for a C string literal.
             if (Uit.useI18n && textUseI18n) {
                 str += Uit.formatCode(1, "lv_label_set_text(ui->%s, _(\"%s\"));",
-                        getName(), getText());
+                        getName(), escapeText(getText()));
             } else {
                 str += Uit.formatCode(1, "lv_label_set_text(ui->%s, \"%s\");",
                         getName(), escapeText(getText()));
@@ -83,8 +83,8 @@ public class WLabel extends Widget {
             str += String.format("\t\tif (guider_ui.%s != NULL && lv_obj_is_valid(guider_ui.%s)) {%s"
                     , getName(), getName(), UI.lNEND);
             str += String.format("\t\tlv_label_set_text(guider_ui.%s, _(\"%s\"));%s", getName(),
-                    getText(), UI.lNEND);
-            str += String.format("\t\t\tconst lv_font_t * font = _font(\"%s\");%s", getText(), UI.lNEND);
+                    escapeText(String.valueOf(getText())), UI.lNEND);
+            str += String.format("\t\t\tconst lv_font_t * font = _font(\"%s\");%s", escapeText(String.valueOf(getText())), UI.lNEND);
             str += String.format("\t\t\tif (font != NULL) {%s", UI.lNEND);
             // A font reload line is emitted only for main-part styles that set a text font.
             for (StyleList sl : StyleListL) {
