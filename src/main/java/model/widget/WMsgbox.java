@@ -90,7 +90,7 @@ public class WMsgbox extends Widget {
         String startCode = "";
         String endCode = "";
 
-        if(getMboxBtn() ==null || getMboxBtn().isEmpty() || getMboxTitle() == null || getMboxTitle().isEmpty()) {
+        if(getMboxBtn() ==null || getMboxBtn().isEmpty()) {
         }else{
             for (int i = 0;i < mboxBtn.size();i++){
                 temp = temp + "\"" + mboxBtn.get(i) + "\",";
