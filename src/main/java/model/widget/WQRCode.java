@@ -66,6 +66,7 @@ public class WQRCode extends Widget {
             fileWriter.write(startCode);
         } catch (IOException e) {
             e.printStackTrace();
+            ret = -1;
         }
 
         super.writeCodes(parent, fileWriter, true);
