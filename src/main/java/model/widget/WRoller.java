@@ -61,7 +61,7 @@ public class WRoller extends Widget {
             for (int i = 0; i < rollersNames.size(); i++) {
                 // In Java, "\\n" is two characters, so the C string literal gets the \n escape
                 // that separates LVGL roller options.
-                itemStr.append(rollersNames.get(i) + "\\n");
+                itemStr.append(rollersNames.get(i).replace("\\", "\\\\").replace("\"", "\\\"") + "\\n");
             }
             String cutItem = itemStr.toString();
             // 去掉末尾多余的 "\n"
