@@ -44,7 +44,7 @@ public class WScatterChart extends WList {
     /**
      * These are static, so every scatter chart in the process shares them. The callback body and
      * its prototype are written once, for the first chart that turns on click labels. Nothing in
-     * this class resets them.
+     * parse resets them, so each run that parses the charts again writes them again.
      */
     private static boolean commonApi = false;
     private static boolean commonHeader = false;
@@ -54,6 +54,8 @@ public class WScatterChart extends WList {
         // super.parse runs first, so the chart type set below replaces the one the list parent
         // set.
         super.parse(obj);
+        commonApi = false;
+        commonHeader = false;
         // 不同类型图表重写父类赋值
         type = "chart";
         // init 设置下默认值
