@@ -223,12 +223,12 @@ public class WScreen extends Widget {
 			// The _del flag is false after setup and set back to true by the unload function.
 			codes += Uit.formatCode(1, "%s_del = false;", getNameInCode());
 
-			// One events_init call is emitted for each matching event, so two events for the same
-			// screen produce the call twice.
+			// One events_init call is emitted when at least one event matches this screen.
 			for(Event event:UI.screventList) {
 				if(event.screen.equals(getName())) {
 					codes +=UI.oneLineComment("Init events for screen");
 					codes += Uit.formatCode(1, "events_init_%s(ui);", getName());
+					break;
 				}
 			}
 
