@@ -27,7 +27,7 @@ public class WSlider extends Widget {
 	private boolean animation;
 	private boolean showSliderValue;
 	/**
-	 * parse replaces this with LV_SLIDER_MODE_RANGE whenever slider_mode is absent.
+	 * parse replaces this with LV_SLIDER_MODE_NORMAL whenever slider_mode is absent.
 	 */
 	private String sliderMode = "LV_SLIDER_MODE_NORMAL";
 	/**
@@ -59,7 +59,7 @@ public class WSlider extends Widget {
 		if (jsonObject.getBoolean("show_slider_value") != null) {
 			setShowSliderValue(jsonObject.getBoolean("show_slider_value"));
 		}
-		sliderMode = StringUtils.getStringOrDefault(jsonObject.getString("slider_mode"), "LV_SLIDER_MODE_RANGE");
+		sliderMode = StringUtils.getStringOrDefault(jsonObject.getString("slider_mode"), "LV_SLIDER_MODE_NORMAL");
 	}
 
 	@Override
