@@ -48,9 +48,9 @@ public class WTa extends Widget {
             // The _() lookup is used only when i18n is enabled globally and for this widget.
             if (Uit.useI18n && textUseI18n) {
                 // This refers to ui-><name> directly rather than nameInCode.
-                code = code + String.format("\tlv_textarea_set_text(ui->%s, _(\"%s\"));%s", getName(), text, UI.lNEND);
+                code = code + String.format("\tlv_textarea_set_text(ui->%s, _(\"%s\"));%s", getName(), escapeText(text), UI.lNEND);
             } else {
-                code = code + String.format("\tlv_textarea_set_text(ui->%s,\"%s\");%s", getName(), text, UI.lNEND);
+                code = code + String.format("\tlv_textarea_set_text(ui->%s,\"%s\");%s", getName(), escapeText(text), UI.lNEND);
             }
         }
 
@@ -94,8 +94,8 @@ public class WTa extends Widget {
 
         if (textUseI18n) {
             code = code + String.format("\t\tif (guider_ui.%s != NULL && lv_obj_is_valid(guider_ui.%s)) {%s", getName(), getName(), UI.lNEND);
-            code = code + String.format("\t\t\tlv_textarea_set_text(guider_ui.%s, _(\"%s\"));%s", getName(), getText(), UI.lNEND);
-            code = code + String.format("\t\t\tconst lv_font_t * font = _font(\"%s\");%s", getText(), UI.lNEND);
+            code = code + String.format("\t\t\tlv_textarea_set_text(guider_ui.%s, _(\"%s\"));%s", getName(), escapeText(String.valueOf(getText())), UI.lNEND);
+            code = code + String.format("\t\t\tconst lv_font_t * font = _font(\"%s\");%s", escapeText(String.valueOf(getText())), UI.lNEND);
             code = code + String.format("\t\t\tif (font != NULL) {%s", UI.lNEND);
             // The looked-up font is applied once for each main-part style that sets a text font,
             // with that style's state.
