@@ -100,13 +100,14 @@ public class WTable extends Widget {
             // into rows 1 to 3.
             for (int i = 0; i < tableHeader.size(); i++) {
                 oneWidgetCode.append(String.format("\tlv_table_set_cell_value(ui->%s,%s,%s,\"%s\");%s", getName(), 0, i, escapeText(tableHeader.get(i)), UI.lNEND));
-                // row is unboxed here, so it must be set whenever the header list is non-empty.
+                // Value cells are written only when a row count is set.
+                if (row == null)
+                    continue;
                 int interval = row, count = 0;
                 if (i == 0) {
-                    // Column 0 reads indices 0 to row - 2 without a size check, so tableValues
-                    // must hold at least row - 1 entries. Later columns stop at the end of the
-                    // list.
-                    for (int num = 0; num < interval - 1; num++) {
+                    // Column 0 reads indices 0 to row - 2. Like the later columns, it stops at
+                    // the end of the list.
+                    for (int num = 0; num < interval - 1 && num < tableValues.size(); num++) {
                         oneWidgetCode.append(String.format("\tlv_table_set_cell_value(ui->%s,%s,%s,\"%s\");%s", getName(), ++count, i, escapeText(tableValues.get(num)), UI.lNEND));
                     }
                 } else if (i == 1) {
