@@ -83,7 +83,7 @@ public class WTabview extends Widget {
             Widget ch = childs.get(i);
             String name = ch.nameInCode;
             childCode += UI.oneLineComment(ch.getTitle());
-            childCode += Uit.formatCode(1, "%s = lv_tabview_add_tab(ui->%s, \"%s\");", name, getName(), ch.getTitle());
+            childCode += Uit.formatCode(1, "%s = lv_tabview_add_tab(ui->%s, \"%s\");", name, getName(), escapeText(ch.getTitle()));
             if (!StringUtils.isEmpty(ch.getTitle_text())) {
                 // The label is declared as a local named after the child, so child names must be
                 // unique within one tabview.
