@@ -73,10 +73,10 @@ public class WWin extends WList{
 				// The _("...") form is used only when i18n is on globally and for this title.
 				if(Uit.useI18n && this.titleUseI18n){
 					extension_code += String.format("\tui->%s_title = lv_win_add_title(%s, _(\"%s\"));%s",
-							this.getName(), this.nameInCode, this.title, UI.lNEND);
+							this.getName(), this.nameInCode, escapeText(this.title), UI.lNEND);
 				}else {
 					extension_code += String.format("\tui->%s_title = lv_win_add_title(%s, \"%s\");%s",
-							this.getName(), this.nameInCode, this.title, UI.lNEND);
+							this.getName(), this.nameInCode, escapeText(this.title), UI.lNEND);
 				}
 			}
 			
