@@ -240,9 +240,9 @@ public class Widget {
 
         isMoveAnimation = obj.getBooleanValue("is_move_animation");
         if (isMoveAnimation) {
-            // path_type replaces the "linear" default, and may set it to null. For example,
-            // "ease_in" becomes lv_anim_path_ease_in.
-            pathType = obj.getString("path_type");
+            // A missing path_type keeps the "linear" default. For example, "ease_in" becomes
+            // lv_anim_path_ease_in.
+            pathType = StringUtils.getStringOrDefault(obj.getString("path_type"), pathType);
             if (pathType != null) {
                 pathTypeInCode = "lv_anim_path_" + pathType;
             }
@@ -262,6 +262,9 @@ public class Widget {
                 // throws NumberFormatException on anything else, such as an expression.
                 srcPos[0] = Integer.valueOf(pos[0]);
                 srcPos[1] = Integer.valueOf(pos[1]);
+                if (desPos == null) {
+                    desPos = srcPos.clone();
+                }
                 // Offset is destination minus source. For example, pos (10, 20) and des_pos (110,
                 // 20) give offset (100, 0), so only an x animation is generated.
                 offset[0] = desPos[0] - srcPos[0];
@@ -695,6 +698,7 @@ public class Widget {
             bfWriter.write(outputStr);
         } catch (IOException e) {
             e.printStackTrace();
+            ret = -1;
         }
         // Styles are written after creation and before position, size, flags and animations.
         this.writeStyleCodes(bfWriter);
@@ -755,7 +759,7 @@ public class Widget {
 
         // user_data is emitted as a C string literal.
         if (!StringUtils.isEmpty(user_data)) {
-            outputStr += Uit.formatCode(1, "lv_obj_set_user_data(%s, \"%s\");", this.nameInCode, user_data);
+            outputStr += Uit.formatCode(1, "lv_obj_set_user_data(%s, \"%s\");", this.nameInCode, escapeText(user_data.replace("\\", "\\\\")));
         }
 
         if (align != null) {
@@ -866,7 +870,7 @@ public class Widget {
             // Children receive this widget as their parent, so their create call targets ui-><this
             // name>.
             int childRet = child.writeCodes(this, bfWriter, !notWriteBuildStatus);
-            // The base implementation always returns 0. A non-zero result from an overriding child
+            // The base implementation returns 0 unless a write fails. A non-zero result from a child
             // is only logged and not passed upward.
             if (childRet != 0) {
                 LogUtils.error("UI: Write Widget codes err!");
@@ -981,7 +985,7 @@ public class Widget {
                 ImageIO.write(outImg, "png", new File(outputPath));
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(srcFile + ": image convert failed.", e);
         }
         return outputPath;
     }
