@@ -13,6 +13,7 @@ class MsgBindTest {
     @TempDir
     static Path tempDir;
     static String model;
+    static String msg;
 
     @BeforeAll
     static void generate() throws IOException {
@@ -22,6 +23,9 @@ class MsgBindTest {
                         + " \"bindMsg\": {\"checked\": " + String.format(bind, "oneWayViewToModel", "Wifi_On") + "}},"
                         + "{\"name\": \"home_label_city\", \"type\": \"label\", \"pos\": [0, 0], \"size\": [80, 20], \"text\": \"\","
                         + " \"bindMsg\": {\"text\": " + String.format(bind, "oneWayModelToView", "City") + "}},"
+                        + "{\"name\": \"home_label_sum\", \"type\": \"label\", \"pos\": [0, 0], \"size\": [80, 20], \"text\": \"\","
+                        + " \"bindMsg\": {\"text\": " + String.format(bind, "oneWayModelToView", "City") + ", \"pos\": [{\"type\": \"msg\","
+                        + " \"mode\": \"oneWayModelToView\", \"disable\": \"false\", \"expr_value\": \"10 + 5\"}, {}]}},"
                         + "{\"name\": \"home_clock_24\", \"type\": \"digital_clock\", \"pos\": [0, 0], \"size\": [80, 20], \"time_type\": \"HH:mm\","
                         + " \"inital_time\": \"12:00:00\", \"bindMsg\": {\"digit_clock_time\": " + String.format(bind, "oneWayModelToView", "Now") + "}},"
                         + "{\"name\": \"home_clock_12\", \"type\": \"digital_clock\", \"pos\": [0, 0], \"size\": [80, 20], \"time_type\": \"hh:mm\","
@@ -31,9 +35,11 @@ class MsgBindTest {
                 "msg": [{"id": "m1", "name": "Clock", "type": "model", "enable": true, "attr": [], "properties": [
                   {"id": "p1", "name": "Now", "type": "tm", "default": "2024/05/01 08:30:00", "attr": []},
                   {"id": "p2", "name": "City", "type": "char *", "default": "Paris", "attr": []},
-                  {"id": "p3", "name": "Wifi_On", "type": "bool", "default": "true", "attr": []}]}]
+                  {"id": "p3", "name": "Wifi_On", "type": "bool", "default": "true", "attr": []}]},
+                  {"id": "m2", "name": "Spare", "type": "model", "enable": true, "attr": [], "properties": []}]
                 """));
         model = out.read("gui_msg/gui_clock_msg.c");
+        msg = out.read("gui_msg/gui_msg.c");
     }
 
     @Test
@@ -47,6 +53,18 @@ class MsgBindTest {
         assertTrue(model.contains("void gui_clock_msg_init_ui()\n{\n\tif (!guider_ui.home_del) {\n"), model);
         assertTrue(model.contains("\t\tgui_msg_action_change(GUI_CLOCK_MSG_ID_CITY, GUI_MSG_ACCESS_GET, &guider_msg_data, VALUE_STRING);\n"
                 + "\t\tlv_label_set_text(guider_ui.home_label_city, guider_msg_data.value_string);\n"), model);
+    }
+
+    @Test
+    void expressionBindingIsNotTiedToTheModelBoundBeforeIt() {
+        assertTrue(model.contains("lv_label_set_text(guider_ui.home_label_sum, guider_msg_data.value_string);"), model);
+        assertTrue(!model.contains("lv_obj_set_x(guider_ui.home_label_sum"), model);
+    }
+
+    @Test
+    void modelWithoutPropertiesIsNotCalled() {
+        assertTrue(msg.contains("gui_clock_msg_init(ui);"), msg);
+        assertTrue(!msg.contains("gui_spare_msg") && !msg.contains("GUI_SPARE_MSG"), msg);
     }
 
     @Test

@@ -32,7 +32,12 @@ class WidgetsTest {
                 {"type": "animimg", "name": "home_video_a", "pos": [0, 0], "size": [64, 64], "duration": 300, "use_fs": "false",
                  "use_video_file": "true", "video_path": "demo.bin", "video_sd_path": "S:/res/video/demo.bin", "default_enable": "false"},
                 {"type": "animimg", "name": "home_video_b", "pos": [0, 0], "size": [64, 64], "duration": 300, "use_fs": "false", "img_path_list": [],
-                 "use_video_file": "true", "video_path": "demo.bin", "video_sd_path": "S:/res/video/demo.bin", "default_enable": "false"}
+                 "use_video_file": "true", "video_path": "demo.bin", "video_sd_path": "S:/res/video/demo.bin", "default_enable": "false"},
+                {"type": "bar", "name": "home_bar", "pos": [0, 0], "size": [120, 12], "range_min": "10", "range_max": "90"},
+                {"type": "slider", "name": "home_slider", "pos": [0, 0], "size": [150, 10], "range": [0, 100]},
+                {"type": "digital_clock", "name": "home_clock", "pos": [0, 0], "size": [120, 20], "time_update": false,
+                 "inital_datetext": "2024/08/09", "inital_time": "00:08:00", "time_type": "MM/dd hh:mm"},
+                {"type": "textarea", "name": "home_ta", "pos": [0, 0], "size": [120, 40], "text": "say \\"hi\\"\\nnow"}
                 """), """
                 "resource": {}, "projectResource": {
                   "image": {"data": [{"name": "GUI_IMG_HOME", "id": 285212672, "path": "home.png", "dstPath": "S:/res/image/home.bin", "type": "bin"}]},
@@ -53,6 +58,19 @@ class WidgetsTest {
         assertTrue(out.read("gui_guider.h").contains(
                 "#if LV_USE_GUIBUILDER_SIMULATOR\n\tlv_obj_t *home_flex;\n\tlv_obj_t *home_flex_cell1;\n#endif\n"), out.read("gui_guider.h"));
         assertTrue(setup.contains("ui->home_flex_cell1 = lv_obj_create(ui->home_flex);"), setup);
+    }
+
+    @Test
+    void rangeWidgetsKeepTheirRangeAndMode() {
+        assertTrue(setup.contains("lv_bar_set_range(ui->home_bar, 10, 90);"), setup);
+        assertTrue(!setup.contains("lv_bar_set_range(ui->home_bar, 0, 0);"), setup);
+        assertTrue(setup.contains("lv_slider_set_mode(ui->home_slider, LV_SLIDER_MODE_NORMAL);"), setup);
+    }
+
+    @Test
+    void clockAndTextareaTextIsValidC() {
+        assertTrue(setup.contains("lv_label_set_text_fmt(ui->home_clock, \"%02d/%02d %02d:%02d\", 8, 9, (0 + 11) % 12 + 1, 8);"), setup);
+        assertTrue(setup.contains("lv_textarea_set_text(ui->home_ta,\"say \\\"hi\\\"\\nnow\");"), setup);
     }
 
     @Test
