@@ -131,7 +131,7 @@ public class BindModel {
                 }
             }
         }
-        item.itemIndex = new ViewModelItem().itemIndex;
+        item.itemIndex = 0;
         if (json.containsKey("menu")) {
             JSONArray arr = json.getJSONArray("menu");
             if (!arr.isEmpty()) {
@@ -159,7 +159,7 @@ public class BindModel {
                 }
             }
         }
-        item.index = new ViewModelItem().index;
+        item.index = 0;
         if (json.containsKey("table_data")) {
             JSONObject obj = json.getJSONObject("table_data");
             if (parseTableData(obj, item))
@@ -701,18 +701,17 @@ public class BindModel {
                 item.modelProp = modelProp;
                 item.type = type;
                 item.mode = mode;
-                item.exprValue = new ViewModelItem().exprValue;
+                item.exprValue = null;
             } else {
                 // Any model_value with fewer than two dot-separated parts lands here, so exprValue
                 // can be empty when model_value has no dot. type and mode are taken from the
                 // property only on the model branch.
-                ViewModelItem blank = new ViewModelItem();
                 item.exprValue = expr_value;
-                item.modelValue = blank.modelValue;
-                item.modelName = blank.modelName;
-                item.modelProp = blank.modelProp;
-                item.type = blank.type;
-                item.mode = blank.mode;
+                item.modelValue = null;
+                item.modelName = null;
+                item.modelProp = null;
+                item.type = null;
+                item.mode = null;
             }
             return true;
         }
