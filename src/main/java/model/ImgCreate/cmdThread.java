@@ -2,6 +2,7 @@ package model.ImgCreate;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.StringTokenizer;
 
 import utils.LogUtils;
 
@@ -20,7 +21,7 @@ public class cmdThread extends Thread{
     public void exeCmd(String cmd) {
         BufferedReader br = null;
         try {
-            java.util.StringTokenizer st = new java.util.StringTokenizer(cmd);
+            StringTokenizer st = new StringTokenizer(cmd);
             String[] cmdarray = new String[st.countTokens()];
             for (int i = 0; st.hasMoreTokens(); i++) {
                 cmdarray[i] = st.nextToken();
