@@ -43,7 +43,6 @@ public class ViewModelItem {
 
     public static ViewModelItem getItemByKey(List<ViewModelItem> modelItemList, String key) {
         for (ViewModelItem item : modelItemList) {
-            String key1 = item.key;
             if (item.key.equals(key)) {
                 return item;
             }

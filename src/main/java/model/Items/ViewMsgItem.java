@@ -42,7 +42,6 @@ public class ViewMsgItem {
 
     public static ViewMsgItem getItemByKey(List<ViewMsgItem> msgList, String key) {
         for (ViewMsgItem item : msgList) {
-            String key1 = item.key;
             if (item.key.equals(key)) {
                 return item;
             }
