@@ -5,9 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import controller.Uit;
 
 import java.util.ArrayList;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Map;
 
 import model.UI;
 
@@ -101,9 +99,6 @@ public class Trigger {
     //获得自身尺寸
     public List<Action> getSelfSizeList = new ArrayList<>();
 
-    // dst name recorded for each accepted action when it was parsed
-    private Map<Action, String> actionDst = new IdentityHashMap<>();
-
 
     /**
      * The constructor sets only the source names. dst, trigger and the action lists are filled by
@@ -122,7 +117,7 @@ public class Trigger {
 
             // dst and trigger are overwritten on every parse call that carries a trigger, even
             // when the trigger is unknown or the action fails to parse, so the last call wins.
-            // writeFunc uses the dst stored with each accepted action for its build-status wrapper.
+            // writeFunc wraps each action in the build status of that action's own dst.
             this.setDstName(jsonObject.getString("dst"));
             // Example: dst "label1" gives "guider_ui.label1". A missing dst leaves dstName null,
             // and the concatenation gives "guider_ui.null".
@@ -149,7 +144,6 @@ public class Trigger {
                 if (0 == ret) {
                     addList.add(action);
                     this.fullList.add(action);
-                    this.actionDst.put(action, this.dstName);
                 } else {
                     action = null;
                 }
@@ -453,7 +447,7 @@ public class Trigger {
                 }
 
                 for (Action setA: fullList.get(i)) {
-                    String modName = this.actionDst.get(setA);
+                    String modName = setA.getDstName();
 
                     // The start and end markers both come from the build status of this action's
                     // dst and wrap its code. This call must stay paired with the matching end call.
@@ -481,7 +475,7 @@ public class Trigger {
 
             //打印 all
             for (Action all : this.allList) {
-                String modName = this.actionDst.get(all);
+                String modName = all.getDstName();
 
                 fileCode.append(UI.getBuildStatusStart(UI.getWidgetBuildStatus(modName)));
                 //生成代码
