@@ -238,13 +238,15 @@ public class UI {
 
     public int parseProjectResource(JSONObject jsStr) {
         JSONObject resourceObj = jsStr.getJSONObject("projectResource");
-        if (resourceObj != null) {
-            GenResCommon.projResourceModel = new ProjResourceModel();
-            GenResCommon.projResourceModel.parse(resourceObj);
-            List<ProjRangeModel> ranges = ProjRangeModel.parseList(resourceObj);
-            if (!ranges.isEmpty()) {
-                GenResCommon.projRangeModels.addAll(ranges);
-            }
+        // A project without the section is read as one with an empty section.
+        if (resourceObj == null) {
+            resourceObj = new JSONObject();
+        }
+        GenResCommon.projResourceModel = new ProjResourceModel();
+        GenResCommon.projResourceModel.parse(resourceObj);
+        List<ProjRangeModel> ranges = ProjRangeModel.parseList(resourceObj);
+        if (!ranges.isEmpty()) {
+            GenResCommon.projRangeModels.addAll(ranges);
         }
         return 0;
     }

@@ -90,7 +90,7 @@ public class GenResCommon {
 			// 0x12345678 becomes 0x34567812. Compact mode returns this value instead of a path.
 			code.append(formatCode(0, "#define CONV_RES_ID(id) (((id) >> 24) | ((id) & 0x00FFFFFF) << 8)"));
 
-			if(projResourceModel != null && !projResourceModel.isEmpty()) {
+			if(!projResourceModel.isEmpty()) {
 				code.append(formatCode(0, "typedef enum {"));
 
 				projResourceModel.font.forEach((item) -> {
@@ -310,38 +310,36 @@ public class GenResCommon {
 			code.append(formatCode(0, "#if LV_USE_GUIBUILDER_SIMULATOR"));
 			code.append(formatCode(1, "switch (id) {"));
 
-			if (projResourceModel != null) {
-				projResourceModel.font.forEach((item) -> {
-					// Backslashes are doubled so the path stays valid inside a C string literal.
-					code.append(formatCode(2, "case %s: return \"%s\";", item.name, item.path.replace("\\", "\\\\")));
-				});
+			projResourceModel.font.forEach((item) -> {
+				// Backslashes are doubled so the path stays valid inside a C string literal.
+				code.append(formatCode(2, "case %s: return \"%s\";", item.name, item.path.replace("\\", "\\\\")));
+			});
 
-				projResourceModel.lottie.forEach((item) -> {
-					code.append(formatCode(2, "case %s: return \"%s\";", item.name, item.path.replace("\\", "\\\\")));
-				});
+			projResourceModel.lottie.forEach((item) -> {
+				code.append(formatCode(2, "case %s: return \"%s\";", item.name, item.path.replace("\\", "\\\\")));
+			});
 
-				projResourceModel.video.forEach((item) -> {
-					// Only "bin" videos get their drive letter rewritten; other video types keep their
-					// path as is.
-					if (item.type.equals("bin")) {
-						code.append(formatCode(2, "case %s: return \"%s\";", item.name,
-								changePath(item.path.replace("\\", "\\\\"))));
-					} else {
-						code.append(formatCode(2, "case %s: return \"%s\";", item.name, item.path.replace("\\", "\\\\")));
-					}
-
-				});
-
-				projResourceModel.gif.forEach((item) -> {
+			projResourceModel.video.forEach((item) -> {
+				// Only "bin" videos get their drive letter rewritten; other video types keep their
+				// path as is.
+				if (item.type.equals("bin")) {
 					code.append(formatCode(2, "case %s: return \"%s\";", item.name,
 							changePath(item.path.replace("\\", "\\\\"))));
-				});
+				} else {
+					code.append(formatCode(2, "case %s: return \"%s\";", item.name, item.path.replace("\\", "\\\\")));
+				}
 
-				projResourceModel.image.forEach((item) -> {
-					code.append(formatCode(2, "case %s: return \"%s\";", item.name,
-							changePath(item.path.replace("\\", "\\\\"))));
-				});
-			}
+			});
+
+			projResourceModel.gif.forEach((item) -> {
+				code.append(formatCode(2, "case %s: return \"%s\";", item.name,
+						changePath(item.path.replace("\\", "\\\\"))));
+			});
+
+			projResourceModel.image.forEach((item) -> {
+				code.append(formatCode(2, "case %s: return \"%s\";", item.name,
+						changePath(item.path.replace("\\", "\\\\"))));
+			});
 
 			resourceModel.font.forEach((item) -> {
 				code.append(formatCode(2, "case %s: return \"%s\";", item.name, item.path.replace("\\", "\\\\")));
