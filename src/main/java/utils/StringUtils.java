@@ -36,6 +36,14 @@ public class StringUtils {
         return count;
     }
 
+    /**
+     * Escapes backslashes, then double quotes, so the text can stand inside a C string literal:
+     * a"b\c gives a\"b\\c.
+     */
+    public static String escapeCString(String text) {
+        return text.replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+
     public static String repeat(String s, int n) {
         return s.repeat(n);
     }

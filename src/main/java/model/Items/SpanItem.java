@@ -6,6 +6,8 @@ import model.UI;
 import model.widget.WSpangroup;
 import model.widget.Widget;
 
+import utils.StringUtils;
+
 public class SpanItem {
     private String text;
     private String textColor;
@@ -29,7 +31,7 @@ public class SpanItem {
     public void parse(JSONObject json) {
         text = json.getString("text");
         if (text != null) {
-            text = text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n");
+            text = StringUtils.escapeCString(text).replace("\n", "\\n");
         }
         textColor = json.getString("text_color");
         textDecor = json.getString("text_decor");

@@ -9,6 +9,8 @@ import java.util.List;
 
 import model.UI;
 
+import utils.StringUtils;
+
 public class WBtnm extends Widget{
 	private List<String> textMap = new ArrayList<String>();
 	private List<String> widthMap = new ArrayList<String>();
@@ -19,7 +21,7 @@ public class WBtnm extends Widget{
 			for(int i =0; i<array.size(); i++) {
 	    		String txt = array.getString(i);
 	    		// Backslashes, double quotes and newlines are escaped so each entry stays a single C string literal.
-	    		txt = txt.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n"); 
+	    		txt = StringUtils.escapeCString(txt).replace("\n", "\\n"); 
 				list.add(txt);  
 			}
    		}

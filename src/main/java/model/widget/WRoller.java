@@ -10,6 +10,8 @@ import java.util.List;
 
 import model.UI;
 
+import utils.StringUtils;
+
 /**
  * Roller widget: writes the base widget code, then the roller's option list and visible row count.
  */
@@ -61,7 +63,7 @@ public class WRoller extends Widget {
             for (int i = 0; i < rollersNames.size(); i++) {
                 // In Java, "\\n" is two characters, so the C string literal gets the \n escape
                 // that separates LVGL roller options.
-                itemStr.append(rollersNames.get(i).replace("\\", "\\\\").replace("\"", "\\\"") + "\\n");
+                itemStr.append(StringUtils.escapeCString(rollersNames.get(i)) + "\\n");
             }
             String cutItem = itemStr.toString();
             // 去掉末尾多余的 "\n"

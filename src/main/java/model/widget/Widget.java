@@ -759,7 +759,7 @@ public class Widget {
 
         // user_data is emitted as a C string literal.
         if (!StringUtils.isEmpty(user_data)) {
-            outputStr += Uit.formatCode(1, "lv_obj_set_user_data(%s, \"%s\");", this.nameInCode, escapeText(user_data.replace("\\", "\\\\")));
+            outputStr += Uit.formatCode(1, "lv_obj_set_user_data(%s, \"%s\");", this.nameInCode, StringUtils.escapeCString(user_data));
         }
 
         if (align != null) {
