@@ -832,29 +832,30 @@ public class GenDebugger {
             code.append(Uit.formatCode(3,"split_string_to_coord_array(model_prop->value_string, gui_%s_model.%s, _%s_row);",modelName,prop.name,prop.name));
         }else if(prop.type.equals("lv_point_t")){
             code.append(Uit.formatCode(3,"cJSON* _%s_prop_%s_value = cJSON_Parse(model_prop->value_string);",modelName,prop.name));
-            code.append(Uit.formatCode(3,"cJSON* _%s_prop_%s_x = cJSON_GetObjectItem(_%s_prop_%s_value, \"x\");",modelName,prop.name,modelName,prop.name));
-            code.append(Uit.formatCode(3,"cJSON* _%s_prop_%s_y = cJSON_GetObjectItem(_%s_prop_%s_value, \"y\");",modelName,prop.name,modelName,prop.name));
-            code.append(Uit.formatCode(3,"if (cJSON_IsNumber(_%s_prop_%s_x)) {",modelName,prop.name));
-            code.append(Uit.formatCode(4,"gui_%s_model.%s.x = _%s_prop_%s_x->valueint;",modelName,prop.name,modelName,prop.name));
-            code.append(Uit.formatCode(3,"}"));
-            code.append(Uit.formatCode(3,"if (cJSON_IsNumber(_%s_prop_%s_y)) {",modelName,prop.name));
-            code.append(Uit.formatCode(4,"gui_%s_model.%s.y = _%s_prop_%s_y->valueint;",modelName,prop.name,modelName,prop.name));
-            code.append(Uit.formatCode(3,"}"));
+            _assignPointFromJson(code,3,modelName,prop,"_value","");
             code.append(Uit.formatCode(3,"cJSON_Delete(_%s_prop_%s_value);",modelName,prop.name));
         }else if(prop.type.contains("lv_point_t[")){
             code.append(Uit.formatCode(3,"cJSON* _%s_prop_%s_value = cJSON_Parse(model_prop->value_string);",modelName,prop.name));
             code.append(Uit.formatCode(3,"for (int i = 0; i < cJSON_GetArraySize(_%s_prop_%s_value); i++) {",modelName,prop.name));
             code.append(Uit.formatCode(4,"cJSON* _%s_prop_%s_value_item = cJSON_GetArrayItem(_%s_prop_%s_value, i);",modelName,prop.name,modelName,prop.name));
-            code.append(Uit.formatCode(4,"cJSON* _%s_prop_%s_x = cJSON_GetObjectItem(_%s_prop_%s_value_item, \"x\");",modelName,prop.name,modelName,prop.name));
-            code.append(Uit.formatCode(4,"cJSON* _%s_prop_%s_y = cJSON_GetObjectItem(_%s_prop_%s_value_item, \"y\");",modelName,prop.name,modelName,prop.name));
-            code.append(Uit.formatCode(4,"if (cJSON_IsNumber(_%s_prop_%s_x)) {",modelName,prop.name));
-            code.append(Uit.formatCode(5,"gui_%s_model.%s[i].x = _%s_prop_%s_x->valueint;",modelName,prop.name,modelName,prop.name));
-            code.append(Uit.formatCode(4,"}"));
-            code.append(Uit.formatCode(4,"if (cJSON_IsNumber(_%s_prop_%s_y)) {",modelName,prop.name));
-            code.append(Uit.formatCode(5,"gui_%s_model.%s[i].y = _%s_prop_%s_y->valueint;",modelName,prop.name,modelName,prop.name));
-            code.append(Uit.formatCode(4,"}"));
+            _assignPointFromJson(code,4,modelName,prop,"_value_item","[i]");
             code.append(Uit.formatCode(3,"}"));
             code.append(Uit.formatCode(3,"cJSON_Delete(_%s_prop_%s_value);",modelName,prop.name));
+        }
+    }
+
+    /**
+     * Writes the x and y of a point from the cJSON object _<model>_prop_<prop><jsonSuffix> into
+     * gui_<model>_model.<prop><index>. A member that is missing or not a number is left as it is.
+     */
+    private static void _assignPointFromJson(StringBuilder code,int indent,String modelName,ViewModelProp prop,String jsonSuffix,String index) {
+        for (String axis : new String[] {"x", "y"}) {
+            code.append(Uit.formatCode(indent,"cJSON* _%s_prop_%s_%s = cJSON_GetObjectItem(_%s_prop_%s%s, \"%s\");",modelName,prop.name,axis,modelName,prop.name,jsonSuffix,axis));
+        }
+        for (String axis : new String[] {"x", "y"}) {
+            code.append(Uit.formatCode(indent,"if (cJSON_IsNumber(_%s_prop_%s_%s)) {",modelName,prop.name,axis));
+            code.append(Uit.formatCode(indent+1,"gui_%s_model.%s%s.%s = _%s_prop_%s_%s->valueint;",modelName,prop.name,index,axis,modelName,prop.name,axis));
+            code.append(Uit.formatCode(indent,"}"));
         }
     }
 
