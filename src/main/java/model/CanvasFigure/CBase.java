@@ -56,8 +56,8 @@ public class CBase {
     }
 
     /**
-     * Style properties reach the writer before the declaration built here. Returns 0 and only
-     * prints write errors.
+     * The declaration built here reaches the writer before the style properties. Returns 0 and
+     * only prints write errors.
      */
     public int writeCodes(Widget wg, BufferedWriter bw){
         String styleName = genStyleName(wg);
@@ -65,14 +65,14 @@ public class CBase {
         code = String.format("\tstatic lv_style_t %s;%s", styleName, UI.lNEND);
         code += String.format("\tlv_style_copy(&%s, &lv_style_plain_color);%s", styleName, UI.lNEND);
 
-        for(Style style : StyleList){
-            style.modifyStyleProperties(bw, true);
-        }
-
         try {
             bw.write(code);
         } catch(IOException e){
             e.printStackTrace();
+        }
+
+        for(Style style : StyleList){
+            style.modifyStyleProperties(bw, true);
         }
 
         return 0;
