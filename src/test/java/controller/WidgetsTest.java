@@ -37,7 +37,9 @@ class WidgetsTest {
                 {"type": "slider", "name": "home_slider", "pos": [0, 0], "size": [150, 10], "range": [0, 100]},
                 {"type": "digital_clock", "name": "home_clock", "pos": [0, 0], "size": [120, 20], "time_update": false,
                  "inital_datetext": "2024/08/09", "inital_time": "00:08:00", "time_type": "MM/dd hh:mm"},
-                {"type": "textarea", "name": "home_ta", "pos": [0, 0], "size": [120, 40], "text": "say \\"hi\\"\\nnow"}
+                {"type": "textarea", "name": "home_ta", "pos": [0, 0], "size": [120, 40], "text": "say \\"hi\\"\\nnow"},
+                {"type": "roller", "name": "home_roller", "pos": [0, 0], "size": [60, 60], "roller_name": ["a", "b"]},
+                {"type": "gif", "name": "home_gif", "guibuilder": "simulator", "pos": [0, 0], "size": [60, 60]}
                 """), """
                 "resource": {}, "projectResource": {
                   "image": {"data": [{"name": "GUI_IMG_HOME", "id": 285212672, "path": "home.png", "dstPath": "S:/res/image/home.bin", "type": "bin"}]},
@@ -71,6 +73,17 @@ class WidgetsTest {
     void clockAndTextareaTextIsValidC() {
         assertTrue(setup.contains("lv_label_set_text_fmt(ui->home_clock, \"%02d/%02d %02d:%02d\", 8, 9, (0 + 11) % 12 + 1, 8);"), setup);
         assertTrue(setup.contains("lv_textarea_set_text(ui->home_ta,\"say \\\"hi\\\"\\nnow\");"), setup);
+    }
+
+    @Test
+    void rollerWithoutModeGetsTheNormalMode() {
+        assertTrue(setup.contains("lv_roller_set_options(ui->home_roller,\"a\\nb\",LV_ROLLER_MODE_NORMAL);"), setup);
+    }
+
+    @Test
+    void gifIsWrappedInOneBuildStatus() {
+        assertTrue(setup.contains("#if LV_USE_GUIBUILDER_SIMULATOR\n\t//Write codes home_gif\n"), setup);
+        assertTrue(!setup.contains("#if LV_USE_GUIBUILDER_SIMULATOR\n#if LV_USE_GUIBUILDER_SIMULATOR"), setup);
     }
 
     @Test

@@ -63,7 +63,7 @@ public class WGif extends Widget {
             UI.writeToBuffer(bf, UI.getBuildStatusStart(guibuilder));
         }
 
-        super.writeCodes(pW, bf, isIngoreStatus);
+        super.writeCodes(pW, bf, true);
 
         //使用gui_get_res_path获取图片地址的gif,直接通过函数获取图片地址
         String code = "";

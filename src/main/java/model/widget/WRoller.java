@@ -21,7 +21,7 @@ public class WRoller extends Widget {
     /**
      * 滚轮模式
      */
-    private String mode;
+    private String mode = "LV_ROLLER_MODE_NORMAL";
     /**
      * 滚轮显示数量
      */
@@ -69,7 +69,7 @@ public class WRoller extends Widget {
             // 去掉末尾多余的 "\n"
             String outItem = cutItem.length() >= 2 ? cutItem.substring(0, cutItem.length() - 2) : cutItem;
             // For example, A and B give A\nB\n, which is cut to A\nB. An empty list gives an empty
-            // options string. The mode is pasted in as written.
+            // options string. The mode is pasted in as written, LV_ROLLER_MODE_NORMAL when absent.
             sb.append(String.format("\tlv_roller_set_options(ui->%s,\"%s\",%s);%s", getName(), outItem, getMode(),
                     UI.lNEND));
         }
