@@ -206,13 +206,13 @@ public class WImgbtn extends Widget {
 				String sizeStr = "";
 				int leftWidth = 0;
 				// The source file's own pixel size sets the aspect ratio for scaling. getImageSize
-				// gives {0, 0} when the file cannot be read.
+				// gives {0, 0} when the file cannot be read, and the side then takes no width.
 				int[] srcSize = getImageSize(leftReleased);
 				leftWidth = srcSize[0];
 				// The side image keeps its aspect ratio at the button height, with integer
 				// division truncating. A 20x40 source on a 60 pixel high button gives 20 * 60 / 40
 				// = 30 pixels, and those 30 pixels are taken from the released middle width.
-				int rWidth = leftWidth * height / srcSize[1];
+				int rWidth = srcSize[1] == 0 ? 0 : leftWidth * height / srcSize[1];
 				releasedWidth -= rWidth;
 				if (this.getSize() != null) {
 					sizeStr = " -w " + rWidth + " -h " + height;
@@ -248,7 +248,7 @@ public class WImgbtn extends Widget {
 				int leftWidth = 0;
 				int[] srcSize = getImageSize(leftPressed);
 				leftWidth = srcSize[0];
-				int rWidth = leftWidth * height / srcSize[1];
+				int rWidth = srcSize[1] == 0 ? 0 : leftWidth * height / srcSize[1];
 				pressedWidth -= rWidth;
 				if (this.getSize() != null) {
 					sizeStr = " -w " + rWidth + " -h " + height;
@@ -278,7 +278,7 @@ public class WImgbtn extends Widget {
 				int leftWidth = 0;
 				int[] srcSize = getImageSize(leftCheckedReleased);
 				leftWidth = srcSize[0];
-				int rWidth = leftWidth * height / srcSize[1];
+				int rWidth = srcSize[1] == 0 ? 0 : leftWidth * height / srcSize[1];
 				checkedReleasedWidth -= rWidth;
 				if (this.getSize() != null) {
 					sizeStr = " -w " + rWidth + " -h " + height;
@@ -310,7 +310,7 @@ public class WImgbtn extends Widget {
 				int leftWidth = 0;
 				int[] srcSize = getImageSize(leftCheckedPressed);
 				leftWidth = srcSize[0];
-				int rWidth = leftWidth * height / srcSize[1];
+				int rWidth = srcSize[1] == 0 ? 0 : leftWidth * height / srcSize[1];
 				checkedPressedWidth -= rWidth;
 				if (this.getSize() != null) {
 					sizeStr = " -w " + rWidth + " -h " + height;
@@ -343,7 +343,7 @@ public class WImgbtn extends Widget {
 				int rightWidth = 0;
 				int[] srcSize = getImageSize(rightReleased);
 				rightWidth = srcSize[0];
-				int rWidth = rightWidth * height / srcSize[1];
+				int rWidth = srcSize[1] == 0 ? 0 : rightWidth * height / srcSize[1];
 				releasedWidth -= rWidth;
 				if (this.getSize() != null) {
 					sizeStr = " -w " + rWidth + " -h " + height;
@@ -372,7 +372,7 @@ public class WImgbtn extends Widget {
 				int rightWidth = 0;
 				int[] srcSize = getImageSize(rightPressed);
 				rightWidth = srcSize[0];
-				int rWidth = rightWidth * height / srcSize[1];
+				int rWidth = srcSize[1] == 0 ? 0 : rightWidth * height / srcSize[1];
 				pressedWidth -= rWidth;
 				if (this.getSize() != null) {
 					sizeStr = " -w " + rWidth + " -h " + height;
@@ -402,7 +402,7 @@ public class WImgbtn extends Widget {
 				int rightWidth = 0;
 				int[] srcSize = getImageSize(rightCheckedReleased);
 				rightWidth = srcSize[0];
-				int rWidth = rightWidth * height / srcSize[1];
+				int rWidth = srcSize[1] == 0 ? 0 : rightWidth * height / srcSize[1];
 				checkedReleasedWidth -= rWidth;
 				if (this.getSize() != null) {
 					sizeStr = " -w " + rWidth + " -h " + height;
@@ -433,7 +433,7 @@ public class WImgbtn extends Widget {
 				int rightWidth = 0;
 				int[] srcSize = getImageSize(rightCheckedPressed);
 				rightWidth = srcSize[0];
-				int rWidth = rightWidth * height / srcSize[1];
+				int rWidth = srcSize[1] == 0 ? 0 : rightWidth * height / srcSize[1];
 				checkedPressedWidth -= rWidth;
 				if (this.getSize() != null) {
 					sizeStr = " -w " + rWidth + " -h " + height;
@@ -856,12 +856,12 @@ public class WImgbtn extends Widget {
 	 * Get picture width and height
 	 */
 	private int[] getImageSize(String path) {
-		// Returns {width, height} in pixels, or {0, 0} when reading the file throws IOException.
+		// Returns {width, height} in pixels, or {0, 0} when the file is missing or not a picture.
 		int[] size;
 		try {
 			File file = new File(path);
 			BufferedImage bufferedImage = ImageIO.read(file);
-			size = new int[] { bufferedImage.getWidth(), bufferedImage.getHeight() };
+			size = bufferedImage == null ? new int[] { 0, 0 } : new int[] { bufferedImage.getWidth(), bufferedImage.getHeight() };
 		} catch (IOException e) {
 			size = new int[] { 0, 0 };
 		}
