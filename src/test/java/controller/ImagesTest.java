@@ -24,11 +24,13 @@ class ImagesTest {
 
     @BeforeAll
     static void generate() throws IOException {
-        Path picture = Files.createDirectories(tempDir.resolve("import/image/icons")).resolve("ok.png");
+        // The project folder's name has a space, so every path handed to a converter has one.
+        Path base = tempDir.resolve("my project");
+        Path picture = Files.createDirectories(base.resolve("import/image/icons")).resolve("ok.png");
         ImageIO.write(new BufferedImage(5, 4, BufferedImage.TYPE_INT_ARGB), "png", picture.toFile());
-        Path lottie = tempDir.resolve("spin.json");
+        Path lottie = base.resolve("spin.json");
         Files.writeString(lottie, "{\"v\":\"5.7\"}");
-        out = Generated.run(tempDir, Generated.project(Generated.screen("home",
+        out = Generated.run(base, Generated.project(Generated.screen("home",
                 "{\"name\": \"home_img_1\", \"type\": \"img\", \"pos\": [0, 0], \"size\": [10, 8], \"img_path\": \"" + picture + "\", \"color_format\": \"true-color-alpha\"},"
                         + "{\"name\": \"home_lottie_1\", \"type\": \"lottie\", \"pos\": [0, 0], \"size\": [40, 40], \"json_path\": \"" + lottie + "\"}"),
                 "\"proj_info\": {\"lvConf\": {\"LV_USE_HARDWARE_SIMULATOR\": true}}, \"resource\": {},"

@@ -2,7 +2,10 @@ package model.ImgCreate;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.util.StringTokenizer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import utils.LogUtils;
 
@@ -21,10 +24,11 @@ public class cmdThread extends Thread{
     public void exeCmd(String cmd) {
         BufferedReader br = null;
         try {
-            StringTokenizer st = new StringTokenizer(cmd);
-            String[] cmdarray = new String[st.countTokens()];
-            for (int i = 0; st.hasMoreTokens(); i++) {
-                cmdarray[i] = st.nextToken();
+            // A quoted path is one argument, spaces and all; the quotes are not part of it.
+            List<String> cmdarray = new ArrayList<>();
+            Matcher m = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(cmd);
+            while (m.find()) {
+                cmdarray.add(m.group(1) != null ? m.group(1) : m.group(2));
             }
             Process p = new ProcessBuilder(cmdarray).redirectErrorStream(true).start();
             String runerrline = null;

@@ -41,7 +41,7 @@ public class imgCreate {
         // 生成c文件 - 多线程
         ExecutorService executorService = Executors.newFixedThreadPool(threadNum);
         for (String filename : imgSrcFileList) {
-            String cmd = tool + " " + filename;
+            String cmd = "\"" + tool + "\" " + filename;
             executorService.submit(new cmdThread(cmd));
         }
         executorService.shutdown();
@@ -104,11 +104,11 @@ public class imgCreate {
         String path = Uit.outdirbase.resolve("gui_images") + File.separator + ifileName;
         String cmd = "";
         if ("windows".equals(Uit.os)) {
-            cmd = String.format("-p \"%s\" -n %s %s", inputfile, path, sizeopt);
+            cmd = String.format("-p \"%s\" -n \"%s\" %s", inputfile, path, sizeopt);
         } else if ("darwin".equals(Uit.os)) {
-            cmd = String.format("-p %s -n %s %s", inputfile, path, sizeopt);
+            cmd = String.format("-p \"%s\" -n \"%s\" %s", inputfile, path, sizeopt);
         } else {
-            cmd = String.format("-p %s -n %s %s", inputfile, path, sizeopt);
+            cmd = String.format("-p \"%s\" -n \"%s\" %s", inputfile, path, sizeopt);
         }
         if (!"".equals(colorDepth) && colorDepth != null) {
             cmd += " -f " + colorDepth;

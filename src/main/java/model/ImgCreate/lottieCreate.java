@@ -30,7 +30,7 @@ public class lottieCreate {
         // 生成c文件 - 多线程
         ExecutorService executorService = Executors.newFixedThreadPool(threadNum);
         for(String filename : lotJsonFileList) {
-            String cmd = tool + " " + filename;
+            String cmd = "\"" + tool + "\" " + filename;
             executorService.submit(new cmdThread(cmd));
         }
         executorService.shutdown();
@@ -82,11 +82,11 @@ public class lottieCreate {
         String path = Uit.outdirbase.resolve("gui_images") + File.separator + lotName;
         String cmd = "";
         if ("windows".equals(Uit.os)) {
-            cmd = String.format("-p \"%s\" -n %s", jsonFile, path);
+            cmd = String.format("-p \"%s\" -n \"%s\"", jsonFile, path);
         } else if ("darwin".equals(Uit.os)) {
-            cmd = String.format("-p %s -n %s", jsonFile, path);
+            cmd = String.format("-p \"%s\" -n \"%s\"", jsonFile, path);
         } else {
-            cmd = String.format("-p %s -n %s", jsonFile, path);
+            cmd = String.format("-p \"%s\" -n \"%s\"", jsonFile, path);
         }
         return cmd;
     }
